@@ -1,0 +1,308 @@
+package com.pelmerex.shengdacar.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.R;
+import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
+import com.pelmerex.shengdacar.bean.OrderInfoBean;
+import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.NetMessage;
+import com.pelmerex.shengdacar.network.PelmerexResponse;
+import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
+import com.pelmerex.shengdacar.uitls.DialogTool;
+import com.pelmerex.shengdacar.uitls.L;
+import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
+import com.pelmerex.shengdacar.uitls.T;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AllOrderFragment extends Fragment {
+
+	public static final String TAG = AllOrderFragment.class.getSimpleName();
+
+	public MainActivity parentActivity;
+
+	private OderFragmentAdapter adapter, oAdapter;
+	private PullToRefreshListView mListView;
+	private View view;
+	public int count;
+	private int timeNum = 2;
+
+	public int currentPageNum = 1;
+	public Boolean isFresh = false;
+	private ArrayList<OrderInfoBean> orderInfoList = null;
+	private CustomProgressDialog progressDialog = null;
+	public static BadgeViewSetViewListenner bvListenner = null;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				T.show(parentActivity, "网络连接失败", 0);
+				break;
+			case 1:
+				interpetRun();
+				break;
+
+			case 3:
+				JSONObject json = (JSONObject) msg.obj;
+				DialogTool.stopProgressDialog();
+				if (PelmerexResponse.isScuccess(json, parentActivity)) {
+					Log.d(TAG, "返回success=======" + json.toString()
+							+ "-----isfresh===" + isFresh);
+					currentPageNum++;
+					showOrders(json);
+				} else {
+					T.showShort(parentActivity, "请求超时……");
+				}
+				break;
+			// 刷新数据
+			case 13:
+				DialogTool.stopProgressDialog();
+				JSONObject jsonlist = (JSONObject) msg.obj;
+				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
+					L.d(TAG, "刷新回来的数据  jsonlist==" + jsonlist.toString());
+					currentPageNum++;
+					updateOrderList(jsonlist);
+				}
+				break;
+			}
+		}
+	};
+
+	private void updateOrderList(JSONObject json) {
+
+		L.d(TAG, "orderinfolist======" + Arrays.toString(orderInfoList.toArray()));
+		try {
+			JSONArray orders = json.getJSONArray("orders");
+
+			for (int i = 0; i < orders.length(); i++) {
+				OrderInfoBean orderInfo = new OrderInfoBean();
+				JSONObject order = (JSONObject) orders.get(i);
+				String date = order.getString("date");
+				String orderStatus = order.getString("orderStatus");
+				String activityName = order.getString("activityName");
+				String orderId = order.getString("orderId");
+				String appointmeentData = order.getString("appointmentData");
+				String tel = order.getString("tel");
+				String reservationMan = order.optString("userName");
+
+				orderInfo.setDate(date);
+				orderInfo.setOrderId(orderId);
+				orderInfo.setOrderStatus(orderStatus);
+				L.d(TAG, reservationMan + "--------------" + orderId);
+				orderInfo.setActivityName(activityName);
+				orderInfo.setUserName(reservationMan);
+				orderInfo.setAppointmentData(appointmeentData);
+				orderInfo.setTel(tel);
+				orderInfoList.add(orderInfo);
+			}
+		} catch (JSONException e) {
+			T.showLong(parentActivity, e.getMessage());
+			e.printStackTrace();
+		}
+		oAdapter.setData(orderInfoList);
+		oAdapter.notifyDataSetChanged();
+		isFresh = false;
+	}
+
+	private void showOrders(JSONObject json) {
+		try {
+			JSONArray orders = json.getJSONArray("orders");
+
+			for (int i = 0; i < orders.length(); i++) {
+				OrderInfoBean orderInfo = new OrderInfoBean();
+				JSONObject order = (JSONObject) orders.get(i);
+				String endTime = order.getString("endTime");
+				String activityName = order.getString("activityName");
+				String orderStatus = order.getString("orderStatus");
+				String orderId = order.getString("orderId");
+				String imageUrl = order.getString("imgicon");
+				
+				orderInfo.setEndDate(endTime);
+				orderInfo.setOrderId(orderId);
+				orderInfo.setOrderStatus(orderStatus);
+				orderInfo.setActivityName(activityName);
+				orderInfo.setImagurl(imageUrl);
+				L.d(TAG, endTime + "--------------" + orderId);
+				if (orderInfoList != null) {
+					orderInfoList.add(orderInfo);
+				} else {
+					L.d(TAG, "orderInfoList====is null");
+				}
+			}
+		} catch (JSONException e) {
+			T.showLong(parentActivity, e.getMessage());
+			e.printStackTrace();
+		}
+
+		if (orderInfoList != null && orderInfoList.size() > 0) {
+			oAdapter = new OderFragmentAdapter(parentActivity, orderInfoList);
+			mListView.setAdapter(oAdapter);
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
+			mListView
+					.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+						@Override
+						public void onPullEvent(
+								PullToRefreshBase<ListView> refreshView,
+								PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+							L.d(TAG, "      State.PULL_TO_REFRESH=======");
+							L.d(TAG, "      State.PULL_TO_REFRESH=====isfresh=="
+									+ isFresh);
+							if (orderInfoList == null
+									|| orderInfoList.size() == 0) {
+								return;
+							}
+							if (!isFresh) {
+								isFresh = true;
+								loadData();
+
+							}
+						}
+					});
+		} else {
+			L.d(TAG, "ordertin   is  null");
+		}
+	}
+
+	public static AllOrderFragment newInstance(BadgeViewSetViewListenner vb) {
+		AllOrderFragment f = new AllOrderFragment();
+		bvListenner = vb;
+		return f;
+	}
+
+	protected void loadData() {
+		L.d(TAG, "loadtata=====");
+		DialogTool.startProgressDialog(parentActivity);
+		requesting(0);
+	}
+
+	protected void interpetRun() {
+		T.show(parentActivity, "请打开网络连接", 1);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		parentActivity = (MainActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = null;
+
+		view = inflater.inflate(R.layout.ordercontent_fragemnt_layout,
+				container, false);
+		Log.d(TAG, "========oncreateView=====");
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Log.d(TAG, "onResume==========");
+		count = 0;
+		init();
+	}
+
+	private void init() {
+		initViews();
+	}
+
+	private void initViews() {
+		L.d(TAG, "=====initViews -----");
+		currentPageNum = 1;
+		isFresh = false;
+		orderInfoList = new ArrayList<OrderInfoBean>();
+		mListView = (PullToRefreshListView) view
+				.findViewById(R.id.cultureforshow_listview);
+
+	}
+
+	public void requesting(int orderType) {
+		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		OrderManagerRequest oRequest = new OrderManagerRequest();
+		L.d(TAG, "all orderType======" + orderType + "   ----cirrenypage" + currentPageNum);
+		oRequest.setOrderType(orderType + "");
+		oRequest.setQuerydate("2");
+		oRequest.setPage(currentPageNum + "");
+		oRequest.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
+		oRequest.setPageSize("10");
+		String adress = NetMessage.getAddress(
+				4, oRequest,
+				"http://203.0.113.10:8042/AutoPlatform/client!");
+		L.d(TAG, "requesting =======" + adress);
+		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
+				null, createMyReqSuccessListener(), createMyReqErrorListener());
+		queue.add(myReq);
+	}
+
+	private Response.Listener<JSONObject> createMyReqSuccessListener() {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+
+				L.d(TAG, "onResponse scusse ===========refresh=="
+						+ isFresh);
+				L.d(response.toString());
+				int type = 3;
+
+				// 获取订单数量并显示到badgeView上
+				try {
+					int size = response.getInt("size");
+					count = size;
+					
+					bvListenner.setOrderBadgeViewText(size + "");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				if (isFresh) {
+					type = 13;
+				}
+				handler.sendMessage(handler.obtainMessage(type, response));
+
+			}
+		};
+	}
+
+	private Response.ErrorListener createMyReqErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				L.d(TAG, error.toString());
+			}
+		};
+	}
+
+}

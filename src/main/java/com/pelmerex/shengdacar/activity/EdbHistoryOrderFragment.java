@@ -1,0 +1,222 @@
+package com.pelmerex.shengdacar.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.pelmerex.shengdacar.FragmentBase;
+import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.R;
+import com.pelmerex.shengdacar.adapter.EdbHistoryOrderAdapter;
+import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
+import com.pelmerex.shengdacar.bean.request.OrderQueryRequest;
+import com.pelmerex.shengdacar.network.NetMessage;
+import com.pelmerex.shengdacar.uitls.DialogTool;
+import com.pelmerex.shengdacar.uitls.JsonParseUtil;
+import com.pelmerex.shengdacar.uitls.L;
+import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
+import com.pelmerex.shengdacar.uitls.T;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EdbHistoryOrderFragment extends FragmentBase implements OnClickListener {
+	private MainActivity parentActivity = null;
+	private View view;
+	private ListView listView;
+	private EdbHistoryOrderAdapter adapter;
+	private ArrayList<EdbOrderInfoBean> listOrder;
+	public static final String TAG = EdbHistoryOrderFragment.class
+			.getSimpleName();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
+	}
+
+	protected void initListView() {
+		// A fresh adapter replaces any previous one, so each successful response redraws the list
+		// from listOrder.
+		adapter = new EdbHistoryOrderAdapter(parentActivity, listOrder);
+		listView.setAdapter(adapter);
+
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Log.d(TAG, " =====onAttach===========");
+		// The host activity must be a MainActivity or this cast throws.
+		parentActivity = (MainActivity) getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container,
+				savedInstanceState);
+		return rootView;
+
+	}
+
+	private void init() {
+		initViews();
+	}
+
+	private void initViews() {
+		listView = (ListView) view.findViewById(R.id.lv);
+		requestringQueryOrder();
+	}
+
+	private void requestringQueryOrder() {
+		// A new request queue is created on each call.
+		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+
+		OrderQueryRequest request = new OrderQueryRequest();
+		request.setUserName(SharedPreferencesFactory
+				.getUserName(parentActivity));
+		getArguments();
+		String orderId = "";
+		request.setOrderId(orderId);
+		String url = NetMessage.getAddress(
+				19, request,
+				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
+		L.d(TAG, "queryInfo====url===" + url);
+		// Type 3 makes the success listener post a message that the handler's case 3 branch
+		// parses. That same branch dismisses the progress dialog started below.
+		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,
+				createMyReqSuccessListener(3), createMyReqErrorListener());
+		queue.add(myReq);
+		DialogTool.startProgressDialog(parentActivity);
+
+	}
+
+	/**
+	 * handler信息提示
+	 */
+	private Handler handler = new Handler() {
+
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 0:
+				T.show(parentActivity, "网络连接失败",
+						Toast.LENGTH_SHORT);
+				break;
+			case 3: {
+
+				JSONObject json = (JSONObject) msg.obj;
+				DialogTool.stopProgressDialog();
+				String str = "";
+				Boolean flag = false;
+				try {
+					// The list is shown only when resultCode is exactly SUCCESS. A missing key
+					// leaves flag false, and the else branch toasts whatever str holds.
+					str = json.getString("resultCode");
+					flag = str.equals("SUCCESS");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (flag) {
+					listOrder = JsonParseUtil.parseEdbOrderList(parentActivity,
+							json);
+					initListView();
+				}else {
+					T.showLong(parentActivity, str);
+				}
+
+				L.d(TAG, "json===" + json);
+			}
+				break;
+
+			}
+		};
+	};
+
+	/**
+	 * Volley请求监听
+	 * @param type
+	 * @return
+	 */
+	private Listener<JSONObject> createMyReqSuccessListener(final int type) {
+		return new Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				L.d(response.toString());
+				// Forwards the response to the handler with what set to type, so parsing runs in
+				// handleMessage.
+				handler.sendMessage(handler.obtainMessage(type, response));
+			}
+		};
+	}
+
+	/**
+	 * Volley请求错误监听
+	 * @return ErrorListener
+	 */
+	private ErrorListener createMyReqErrorListener() {
+		return new ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				L.d(TAG, error.toString());
+				T.showShort(parentActivity, "请求服务器失败");
+			}
+		};
+	}
+
+	@Override
+	public View setContentView(LayoutInflater inflater, ViewGroup container) {
+		view = inflater.inflate(R.layout.xunjia_feedback_fragment, container,
+				false);
+		// initViews reads view, so the layout must be assigned before init runs. It also sends the
+		// order query, so every call here issues a new request.
+		init();
+		return view;
+	}
+
+	@Override
+	public void initLayout(View view) {
+
+	}
+
+	@Override
+	public void initListener() {
+		setTopTitle(parentActivity, "历史订单");
+		topLeft.setOnClickListener(this);
+	}
+
+	@Override
+	public void loadMethod() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// The top-left button returns to a new EdbFragment.
+		case R.id.top_left:
+			EdbFragment fragemnt = new EdbFragment();
+			switchFragment(fragemnt);
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,352 @@
+package com.pelmerex.shengdacar.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.R;
+import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
+import com.pelmerex.shengdacar.bean.OrderInfoBean;
+import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.NetMessage;
+import com.pelmerex.shengdacar.network.PelmerexResponse;
+import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
+import com.pelmerex.shengdacar.uitls.L;
+import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
+import com.pelmerex.shengdacar.uitls.T;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 此界面用来从服务器拉取数据。显示在listview中
+ */
+public class SpendedFragment extends Fragment {
+
+	public static final String TAG = SpendedFragment.class.getSimpleName();
+	private View view;
+	public MainActivity parentActivity;
+	private PullToRefreshListView mListView;
+	private OderFragmentAdapter adapter;
+	private int timeNum = 2;
+	public int currentPageNum = 1;
+	public Boolean isFresh = false;
+	private ArrayList<OrderInfoBean> orderInfoList = null;
+	private OderFragmentAdapter oAdapter;
+	public int count;
+	public static BadgeViewSetViewListenner bvListenner = null;
+
+	private CustomProgressDialog progressDialog = null;
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 3:
+				JSONObject json = (JSONObject) msg.obj;
+				stopProgressDialog();
+				boolean resu = PelmerexResponse.isScuccess(json,
+						parentActivity);
+				if (resu) {
+					Log.d(TAG, "返回success=======" + json.toString() + "-----isfresh==="+isFresh);
+					currentPageNum++;
+					showOrders(json);
+				}else {
+					T.showShort(parentActivity, "请求超时……");
+				}
+
+				break;
+			case 13:
+				stopProgressDialog();
+				JSONObject jsonlist = (JSONObject) msg.obj;
+				boolean result = PelmerexResponse.isScuccess(jsonlist,
+						parentActivity);
+
+				if (result) {
+					L.d(TAG, "刷新回来的数据" + jsonlist.toString());
+					currentPageNum++;
+					updateOrderList(jsonlist);
+				}
+				break;
+			case 0:
+				T.show(parentActivity, "网络连接失败", 0);
+				break;
+			case 1:// 没有网络
+				interpetRun();
+				break;
+			}
+		}
+
+	};
+
+	private void updateOrderList(JSONObject json) {
+
+		L.d(TAG, "orderinfolist======" + Arrays.toString(orderInfoList.toArray()));
+		try {
+			
+			JSONArray orders = json.getJSONArray("orders");
+			for (int i = 0; i < orders.length(); i++) {
+				OrderInfoBean orderInfo = new OrderInfoBean();
+				JSONObject order = (JSONObject) orders.get(i);
+
+				String date = order.getString("date");
+				String orderStatus = order.getString("orderStatus");
+				String activityName = order.getString("activityName");
+
+				String orderId = order.getString("orderId");
+				
+				String appointmeentData = order.getString("appointmentData");
+				String tel=order.getString("tel");
+
+				String reservationMan=order.optString("userName");
+
+				orderInfo.setDate(date);
+				orderInfo.setOrderId(orderId);
+				orderInfo.setOrderStatus(orderStatus);
+
+				L.d(TAG, reservationMan+"--------------"+orderId);
+				
+				orderInfo.setActivityName(activityName);
+				orderInfo.setUserName(reservationMan);
+				orderInfo.setAppointmentData(appointmeentData);
+				orderInfo.setTel(tel);
+
+
+				orderInfoList.add(orderInfo);
+
+			}
+
+		} catch (JSONException e) {
+			T.showLong(parentActivity,e.getMessage());
+			e.printStackTrace();
+
+		}
+		oAdapter.setData(orderInfoList);
+		oAdapter.notifyDataSetChanged();
+
+		isFresh=false;
+	}
+
+	private void showOrders(JSONObject json) {
+		try {
+			JSONArray orders = json.getJSONArray("orders");
+			for (int i = 0; i < orders.length(); i++) {
+				OrderInfoBean orderInfo = new OrderInfoBean();
+				JSONObject order = (JSONObject) orders.get(i);
+
+				String endTime = order.getString("endTime");
+				String activityName = order.getString("activityName");
+
+				String orderStatus = order.getString("orderStatus");
+
+				String orderId = order.getString("orderId");
+
+				String imageUrl = order.getString("imgicon");
+
+
+				orderInfo.setEndDate(endTime);
+				orderInfo.setOrderId(orderId);
+				orderInfo.setOrderStatus(orderStatus);
+				orderInfo.setActivityName(activityName);
+				orderInfo.setImagurl(imageUrl);
+
+				L.d(TAG, "showOrders====orderStatus===" + orderStatus);
+
+				orderInfoList.add(orderInfo);
+
+			}
+		} catch (JSONException e) {
+			T.showLong(parentActivity,e.getMessage());
+			e.printStackTrace();
+		}
+		oAdapter = new OderFragmentAdapter(parentActivity, orderInfoList);
+
+		if (mListView != null) {
+
+			mListView.setAdapter(oAdapter);
+
+			mListView.setMode(Mode.BOTH);
+
+			mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+
+				@Override
+				public void onPullEvent(
+						PullToRefreshBase<ListView> refreshView, State state,
+						Mode direction) {
+					L.d(TAG, "      State.PULL_TO_REFRESH=======");
+					if (orderInfoList != null && orderInfoList.size() != 0&&!isFresh) {
+						isFresh = true;
+						loadData();
+
+					}
+				}
+			});
+		} else {
+			L.d(TAG, "listView  is  null");
+		}
+
+	}
+
+	protected void loadData() {
+		requesting(1, parentActivity);
+		startProgressDialog();
+	}
+
+	public void startProgressDialog() {
+		// 播放动画
+		if (progressDialog == null) {
+			progressDialog = CustomProgressDialog.createDialog(parentActivity);
+			progressDialog.setMessage("正在加载中...");
+		}
+		progressDialog.show();
+		progressDialog.setCanceledOnTouchOutside(false);
+	}
+
+	private void stopProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	protected void interpetRun() {
+		T.show(parentActivity, "请打开网络连接", 1);
+		;
+
+	}
+
+	public static SpendedFragment newInstance(BadgeViewSetViewListenner bv) {
+
+		SpendedFragment f = new SpendedFragment();
+		bvListenner = bv;
+
+		return f;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		parentActivity = (MainActivity) activity;
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	public void setNowPage(int num) {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = null;
+
+		view = inflater.inflate(R.layout.ordercontent_fragemnt_layout,
+				container, false);
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		init();
+	}
+
+	private void init() {
+
+		initViews();
+	}
+
+	private void initViews() {
+		currentPageNum = 1;
+		isFresh = false;
+		orderInfoList = new ArrayList<OrderInfoBean>();
+
+		mListView = (PullToRefreshListView) view
+				.findViewById(R.id.cultureforshow_listview);
+
+	}
+
+	// 获取订单信息列表
+	public void requesting(int orderType, Context context) {
+		RequestQueue queue = Volley.newRequestQueue(context);
+
+		OrderManagerRequest oRequest = new OrderManagerRequest();
+		L.d(TAG, "all orderType======" + orderType + "   ----cirrenypage"
+				+ currentPageNum);
+
+		oRequest.setOrderType(orderType + "");
+		oRequest.setQuerydate("2");
+		oRequest.setPage(currentPageNum + "");
+		oRequest.setShopId(SharedPreferencesFactory
+				.getShopId(parentActivity));
+		oRequest.setPageSize("10");
+		String adress = NetMessage.getAddress(4, oRequest,
+				"http://203.0.113.10:8042/ServicePlatform/client!");
+		L.d(TAG, "requesting =======" + adress);
+		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
+				null, createMyReqSuccessListener(context),
+				createMyReqErrorListener());
+		queue.add(myReq);
+	}
+
+	private com.android.volley.Response.Listener<JSONObject> createMyReqSuccessListener(
+			final Context context) {
+		return new com.android.volley.Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				L.d(TAG, "onResponse scusse =============");
+				L.d(response.toString());
+				int type=3;
+				try {
+					int size = response.getInt("size");
+					count += size;
+
+					bvListenner.setSureBadgeViewText(size + "");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (isFresh) {
+					type=13;
+				}
+				
+				handler.sendMessage(handler.obtainMessage(type, response));
+
+			}
+		};
+	}
+
+	private com.android.volley.Response.ErrorListener createMyReqErrorListener() {
+		return new com.android.volley.Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				L.d(TAG, error.toString());
+			}
+		};
+	}
+
+}
