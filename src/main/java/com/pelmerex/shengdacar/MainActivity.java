@@ -1,6 +1,7 @@
 package com.pelmerex.shengdacar;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,9 @@ import android.widget.RadioGroup;
 import com.pelmerex.shengdacar.activity.HomeFragment;
 import com.pelmerex.shengdacar.activity.LoginFragment;
 import com.pelmerex.shengdacar.activity.MyFragment;
+import com.pelmerex.shengdacar.activity.OnGetImagePath;
 import com.pelmerex.shengdacar.activity.OrdreTabFragment;
+import com.pelmerex.shengdacar.activity.XunjiaLocalPzFragment;
 import com.pelmerex.shengdacar.activity.ZhouBianFragment;
 import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.DialogTool;
@@ -34,6 +37,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     private OnBackKey mOnBackKey;
     Boolean mIsCanEixt = false;
     private MenuFragment menuFragment;
+    private OnGetImagePath mOnGetImagePath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +190,20 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
     public void setmOnBackKey(OnBackKey mOnBackKey) {
         this.mOnBackKey = mOnBackKey;
+    }
+
+    public void setOngetImgPath(OnGetImagePath onGetImagePath) {
+        mOnGetImagePath = onGetImagePath;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 900：相册选图，把图片路径交给 XunjiaLocalPzFragment
+        if (requestCode == 900 && resultCode == RESULT_OK && data != null && mOnGetImagePath != null) {
+            mOnGetImagePath.getImagePath(
+                    XunjiaLocalPzFragment.getRealPathFromURI(data.getData(), getContentResolver()));
+        }
     }
 
     /**

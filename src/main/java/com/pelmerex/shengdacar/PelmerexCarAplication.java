@@ -182,6 +182,10 @@ public class PelmerexCarAplication extends Application {
 		return mSections;
 	}
 
+	public boolean isCityListComplite() {
+		return isCityListComplite;
+	}
+
 	public List<String> getZSections() {
 		return mZSections;
 	}
@@ -395,7 +399,7 @@ public class PelmerexCarAplication extends Application {
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			Log.d(TAG ," prepare   ---key=====" + key);
-			mZSections.add(key);
+			if (!locKey.equals(key)) mZSections.add(key);// 定位城市已排在最前
 		}
 		int zposition = 0;
 		for (int i = 0; i < mZSections.size(); i++) {

@@ -112,6 +112,8 @@ public class AllOrderFragment extends Fragment {
 				String reservationMan = order.optString("userName");
 
 				orderInfo.setDate(date);
+				orderInfo.setEndDate(order.getString("endTime"));
+				orderInfo.setImagurl(order.getString("imgicon"));
 				orderInfo.setOrderId(orderId);
 				orderInfo.setOrderStatus(orderStatus);
 				L.d(TAG, reservationMan + "--------------" + orderId);
@@ -132,6 +134,7 @@ public class AllOrderFragment extends Fragment {
 
 	private void showOrders(JSONObject json) {
 		try {
+			orderInfoList = new ArrayList<OrderInfoBean>();
 			JSONArray orders = json.getJSONArray("orders");
 
 			for (int i = 0; i < orders.length(); i++) {

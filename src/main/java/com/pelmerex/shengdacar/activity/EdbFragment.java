@@ -48,14 +48,14 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 	private MainActivity parentActivity;
 	private View view;
 	/**
-	 * Until a radio button changes them, saveEdbInfo stores these defaults. "CPIC" equals
-	 * bxgsArray[2], the value rb3 sets.
+	 * Until a radio button changes them, saveEdbInfo stores these defaults: rb3's insurer,
+	 * "CPIC" (bxgsArray[2]) named "太平洋".
 	 */
 	private String insType = "3";
 	private String insuranceFlag = "CPIC";
 	
-	private String insuranceName = "CPIC";
-	private String cityCode = "太平洋";
+	private String insuranceName = "太平洋";
+	private String cityCode = "";
 	
 	public static final String INSURANCE_NAME="insuranceName";
 	public static final String CITY_NAME="cityName";
@@ -281,15 +281,17 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 			break;
 		case R.id.btn_city:
 			SelectCtiyFragment city = new SelectCtiyFragment();	
+			Bundle args = new Bundle();
+			args.putBoolean("edb", true);
+			city.setArguments(args);
 			parentActivity.switchTabContent(city, true);
 			break;
-		// Saving happens before the switch so the next fragments can read "edbGetInfo".
+		// Saving happens before the query so the next fragments can read "edbGetInfo".
 		case R.id.btn＿ok:
 			//保存数据
 			saveEdbInfo();
-			//调到询价第二第三步的分fragment
-			XunjiaTabFragment tab = new XunjiaTabFragment();
-			switchFragment(tab);
+			//查询产品，询价再到第二第三步的分fragment
+			requestQueryInfo();
 			break;
 		}
 	}

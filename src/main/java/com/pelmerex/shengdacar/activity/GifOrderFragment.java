@@ -111,6 +111,7 @@ public class GifOrderFragment extends Fragment {
 
 	private void showOrders(JSONObject json) {
 		try {
+			orderInfoList = new ArrayList<OrderInfoBean>();
 			JSONArray orders = json.getJSONArray("orders");
 			// A missing key in any order throws and ends the loop. Orders added before it stay in
 			// the list, and the exception message is shown.
@@ -149,7 +150,7 @@ public class GifOrderFragment extends Fragment {
 					State event, Mode direction) {
 				L.d(TAG, "      State.PULL_TO_REFRESH=======");
 				if (orderInfoList != null) {
-					if (orderInfoList.size() != 0) {
+					if (orderInfoList.size() != 0 && !isFresh) {
 
 						isFresh = true;
 						loadData();
@@ -182,6 +183,8 @@ public class GifOrderFragment extends Fragment {
 				String reservationMan = order.optString("userName");
 
 				orderInfo.setDate(date);
+				orderInfo.setEndDate(order.getString("endTime"));
+				orderInfo.setImagurl(order.getString("imgicon"));
 				orderInfo.setOrderId(orderId);
 				orderInfo.setOrderStatus(orderStatus);
 				L.d(TAG, reservationMan + "--------------" + orderId);

@@ -49,7 +49,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		// code; the SC_OK check only controls logging.
 		if (NetUtil.getNetworkState(parentActivity) != 0) {
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
+				HttpClient httpClient = new SystemDefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				// 获得相应对象
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -119,6 +119,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 	private void showOrders(JSONObject json) {
 		
 			try {
+				orderInfoList = new ArrayList<OrderInfoBean>();
 				JSONArray orders = json.getJSONArray("orders");
 				for (int i = 0; i < orders.length(); i++) {
 					OrderInfoBean orderInfo = new OrderInfoBean();
@@ -226,6 +227,8 @@ public class NoSpendingOrderFragment extends Fragment  {
 						String tel = order.getString("tel");
 						String reservationMan = order.optString("userName");
 						orderInfo.setDate(date);
+						orderInfo.setEndDate(order.getString("endTime"));
+						orderInfo.setImagurl(order.getString("imgicon"));
 						orderInfo.setOrderId(orderId);
 						orderInfo.setOrderStatus(orderStatus);
 						

@@ -227,6 +227,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				JSONObject jsonNear = (JSONObject) msg.obj;
 				L.d(TAG, jsonNear.toString() + "===================");
 				initListView(JsonParseUtil.parseNearBussiness(parentActivity, jsonNear));
+				currentPageNum = 2;
 				break;
 			case 12: // 下拉刷新完成
 
@@ -409,8 +410,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			L.d(TAG, "当期的经纬度=oncreate==" + latitude + "   " + longitude);
 
 			// 获取切换城市后地图中心点
-			latitude = data.getInt("latitude") + "";
-			longitude = data.getInt("longitude") + "";
+			latitude = data.getInt("latitude") / 1e6 + "";
+			longitude = data.getInt("longitude") / 1e6 + "";
 		} else {
 			String cityStr = SharedPreferencesFactory.getCityName(parentActivity);
 			this.cityString = cityStr;
@@ -1135,8 +1136,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 					tv.setText(lv.getAdapter().getItem(parentPosition).toString());
 					L.d(TAG, "onitemlistenner==========" + s + "  is show");
 
-					// Only the shop list is requested for the chosen area; the map pins are left
-					// as they are.
+					// Only the shop list is requested for the chosen area, from its first page; the
+					// map pins are left as they are.
+					currentPageNum = 1;
 					nearRequesting(parentPosition);
 					if (popWindow.isShowing()) {
 						popWindow.dismiss();

@@ -288,7 +288,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.call_phone:
-			String phoneNum = bussinessTelPhone.getText().toString();
+			String phoneNum = sdxc.getTelPhone();
 			L.d(TAG, "dianjile   ----------------" + phoneNum);
 			if (!TextUtils.isEmpty(phoneNum)) {
 				String str = "tel:" + phoneNum;

@@ -122,6 +122,8 @@ public class SpendedFragment extends Fragment {
 				String reservationMan=order.optString("userName");
 
 				orderInfo.setDate(date);
+				orderInfo.setEndDate(order.getString("endTime"));
+				orderInfo.setImagurl(order.getString("imgicon"));
 				orderInfo.setOrderId(orderId);
 				orderInfo.setOrderStatus(orderStatus);
 
@@ -150,6 +152,7 @@ public class SpendedFragment extends Fragment {
 
 	private void showOrders(JSONObject json) {
 		try {
+			orderInfoList = new ArrayList<OrderInfoBean>();
 			JSONArray orders = json.getJSONArray("orders");
 			for (int i = 0; i < orders.length(); i++) {
 				OrderInfoBean orderInfo = new OrderInfoBean();

@@ -59,6 +59,9 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 			case 0:
 				T.show(parentActivity, "网络连接失败", 0);
 				break;
+			case 8:
+				DialogTool.stopProgressDialog();
+				break;
 			}
 		}
 

@@ -154,12 +154,13 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 	}
 
 	/**
-	 * Reads the city at this position from the city list's adapter. Its code and name go to
+	 * Reads the city at this position from the adapter of the list on show. Its code and name go to
 	 * TjpzFragment under the keys "cityCode" and "cityName".
 	 */
 	protected void gotoFragment(int position) {
-		ZxcxCitiyInfo zci = (ZxcxCitiyInfo) mCityListView.getAdapter().getItem(
-				position);
+		ListView list = mSearchContainer.getVisibility() == View.VISIBLE ? mSearchListView
+				: mCityListView;
+		ZxcxCitiyInfo zci = (ZxcxCitiyInfo) list.getAdapter().getItem(position);
 		String cityName = zci.getCityName();
 		String cityCode = zci.getCityCode();
 			TjpzFragment tjpz = new TjpzFragment(); 
@@ -299,13 +300,13 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 			L.d(TAg, "prepareCityList====");
 			JSONObject jo = new JSONObject(result);
 			L.d(TAg, "prepareCityList===jo=" + jo.toString());
+			mCities = new ArrayList<ZxcxCitiyInfo>();
 			mMap = JsonParseUtil.parseWzcxCityInfo(parentActivity, jo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			T.showLong(parentActivity, e.getMessage());
 			L.d(TAG, "json 解析错误==" + e.getMessage());
 		}
-		new ArrayList<ZxcxCitiyInfo>();
 		mSections = new ArrayList<String>();
 		mPositions = new ArrayList<Integer>();
 		mIndexer = new HashMap<String, Integer>();

@@ -406,6 +406,8 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		localReq.setInsurantName(insurantName);//被保险人
 		localReq.setInsurantNumber(insurantNumber);//被保险人证件号
 		localReq.setCarType(carType);
+		localReq.setIsCarOwner(isCarOwner);
+		localReq.setInsureSituation(insureSituation);
 		L.d(TAG, "备注====" + etBeizhuInfo.getText().toString());
 		localReq.setCarRemark(etBeizhuInfo.getText().toString());//车辆信息的备注
 		//设置车辆信息类
@@ -420,8 +422,8 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 			localReq.setInsuranceList(insuranceList);
 		requestType = 18;
 		 String address = "http://203.0.113.10:8042/AutoPlatform/ePolicy!"+NetMessage.ADDRESS[requestType] + "?";
-		setResult(sendRequest(localReq, this, handler, address));
 		DialogTool.startProgressDialog(parentActivity);
+		setResult(sendRequest(localReq, this, handler, address));
 		}
 	}
 	

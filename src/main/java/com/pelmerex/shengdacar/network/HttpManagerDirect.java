@@ -14,6 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class HttpManagerDirect implements HttpManager {
 		synchronized (this) {
 			try {
 				if (httpClient == null) {
-					httpClient = new DefaultHttpClient();
+					httpClient = new SystemDefaultHttpClient();
 				}
 
 

@@ -191,7 +191,7 @@ public class JsonParseUtil {
 		try {
 			JSONObject jsonResult=jo.getJSONObject("result");
 			L.d(TAG, "jsonResult"+jsonResult.toString());
-			JSONArray ja=jo.getJSONArray("lists");
+			JSONArray ja=jsonResult.getJSONArray("lists");
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject json=ja.getJSONObject(i);
 				String date=json.getString("date");
@@ -483,9 +483,9 @@ public class JsonParseUtil {
 	public static int getDistance(int _lat1, int _lon1) {
 		L.d(TAG, "当期的经纬度==="+SdxcFragment.latitude+"   "+SdxcFragment.longitude);
 		L.d(TAG, "传过来的经纬度==="+_lat1+"   "+_lon1);
-		L.d(TAG, "我位置的经纬度==="+Integer.valueOf(SdxcFragment.latitude.replace(".", ""))+"   "+Integer.valueOf(SdxcFragment.longitude.replace(".", "")));
+		L.d(TAG, "我位置的经纬度==="+(int) (Double.parseDouble(SdxcFragment.latitude) * 1E6)+"   "+(int) (Double.parseDouble(SdxcFragment.longitude) * 1E6));
 	    GeoPoint p1LL = new GeoPoint(_lat1,_lon1);
-	    GeoPoint p2LL = new GeoPoint(Integer.valueOf(SdxcFragment.latitude.replace(".", "")),Integer.valueOf(SdxcFragment.longitude.replace(".", "")));
+	    GeoPoint p2LL = new GeoPoint((int) (Double.parseDouble(SdxcFragment.latitude) * 1E6),(int) (Double.parseDouble(SdxcFragment.longitude) * 1E6));
 	    int distance = (int) DistanceUtil.getDistance(p1LL, p2LL);
 	    L.d(TAG, "distance=="+distance);
 	    return distance;

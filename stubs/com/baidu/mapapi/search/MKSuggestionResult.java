@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKSuggestionResult: a result the stand-in search never gives.
+package com.baidu.mapapi.search;
+
+public class MKSuggestionResult {
+}
