@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmerex.shengdacar.network.DataBuffer;
@@ -50,7 +52,10 @@ public abstract class AppTestBase {
             System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
             // the host's part: a fresh data folder for the app
             new File("/data/data/com.pelmerex.shengdacar").mkdirs();
-            new File("/data/data/com.pelmerex.shengdacar/city.db").delete();
+            File db = new File("/data/data/com.pelmerex.shengdacar/city.db");
+            if (db.lastModified() < new File("src/main/assets/city.db").lastModified()) {
+                db.delete();
+            }
         }
     }
 
@@ -58,6 +63,7 @@ public abstract class AppTestBase {
     public void freshState() {
         stub.reset();
         DataBuffer.getInstance().setLogin(false);
+        PelmerexCarAplication.mListeners.clear();
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */
@@ -95,6 +101,17 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> PelmerexCarAplication.getInstance().isCityListComplite());
         return main;
+    }
+
+    /** Logs in through the "me" tab's login screen, as a person would; returns the screen shown after it. */
+    protected static Fragment logIn(MainActivity main, String user, String password) {
+        ((RadioButton) main.findViewById(R.id.rb3)).performClick();
+        View login = shown(main).getView();
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_userpassword)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> DataBuffer.getInstance().isLogin());
+        return shown(main);
     }
 
     protected static Fragment shown(MainActivity main) {
