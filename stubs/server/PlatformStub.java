@@ -102,6 +102,11 @@ public class PlatformStub {
 		}
 	}
 
+	/** Test hook: what the state holds under a key (e.g. "suggestions"), as JSON text. */
+	public synchronized String stored(String key) {
+		return String.valueOf(data.opt(key));
+	}
+
 	public static void main(String[] args) throws Exception {
 		PlatformStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8042);
 		stub.verbose = true;

@@ -11,8 +11,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmerex.shengdacar.network.DataBuffer;
+import com.pelmerex.shengdacar.uitls.DialogTool;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -48,8 +50,7 @@ public abstract class AppTestBase {
     public static void host() {
         if (stub == null) {
             stub = PlatformStub.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+            proxyToStub();
             // the host's part: a fresh data folder for the app
             new File("/data/data/com.pelmerex.shengdacar").mkdirs();
             File db = new File("/data/data/com.pelmerex.shengdacar/city.db");
@@ -59,11 +60,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Each Robolectric sandbox (one per configuration) has its own stub: the proxy follows the test's. */
+    private static void proxyToStub() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+    }
+
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
+        proxyToStub();
         stub.reset();
         DataBuffer.getInstance().setLogin(false);
         PelmerexCarAplication.mListeners.clear();
+        // a spinner that an earlier test left open belongs to a window gone with its activity
+        Field spinner = DialogTool.class.getDeclaredField("progressDialog");
+        spinner.setAccessible(true);
+        spinner.set(null, null);
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */

@@ -464,6 +464,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					cityiInfo=mCityDB.getCity(cityName);
 					if(isFirst){
 						updateWeather(true);
+						isFirst=false;
 					}else {
 						updateWeather(false);
 					}
@@ -577,8 +578,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		super.onPause();
 		L.d(TAG,"onpause===================");
 		// Location updates stop while the fragment is paused. onResume does not restart them; a
-		// new fix comes only when initLocation runs again from onCreateView.
+		// new fix comes only when initLocation runs again from onCreateView. The listener leaves
+		// the shared client too, or it would stop the fixes other screens ask for.
 		if(mLocationClient!=null){
+			mLocationClient.unRegisterLocationListener(mLocationListener);
 			mLocationClient.stop();
 		}
 		parentActivity.findViewById(R.id.top).setVisibility(View.VISIBLE);

@@ -88,19 +88,19 @@ public class OrdreTabFragment extends Fragment implements
 		initTabTxt();
 		InitUnderLine();
 
-		pager = (ViewPager) view.findViewById(R.id.pager);
-		adapter = new MyPagerAdapter(getChildFragmentManager());
-		pager.setAdapter(adapter);
-
-		// The adapter reads the list field on each call, so replacing the list here after
-		// setAdapter is still seen. Insertion order defines the page indices: 0 service, 1
-		// confirmed, 2 all, 3 gift. onPageSelected casts by these same indices.
+		// The pager counts the pages when the adapter is set, so the list is filled first.
+		// Insertion order defines the page indices: 0 service, 1 confirmed, 2 all, 3 gift.
+		// onPageSelected casts by these same indices.
 		list = new ArrayList<Fragment>();
 
 		list.add(NoSpendingOrderFragment.newInstance(this));
 		list.add(SpendedFragment.newInstance(this));
 		list.add(AllOrderFragment.newInstance(this));
 		list.add(GifOrderFragment.newInstance(this));
+
+		pager = (ViewPager) view.findViewById(R.id.pager);
+		adapter = new MyPagerAdapter(getChildFragmentManager());
+		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new MYpagerChangeListener());
 	}
 

@@ -422,6 +422,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				openCityRequesting();
 				DialogTool.startProgressDialog(parentActivity);
 			}
+			// 无参数时（如订单的查看商家）以上次定位存下的坐标为地图中心，新定位到达后再居中
+			latitude = PelmerexCarAplication.mPref.getString("latitude", "0");
+			longitude = PelmerexCarAplication.mPref.getString("longitude", "0");
 			L.d(TAG, "data  is null=====");
 		}
 		String strc = this.cityString;
@@ -846,6 +849,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.car_wash:
+			isWandian = false;
 			String[] xiche = { "清洗", "美容", "保养", "维修" };
 			final TextView carWash = (TextView) view.findViewById(R.id.car_wash);
 			// Row i holds the sub-items of xiche[i]. The second column starts out showing row 0.

@@ -627,6 +627,9 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 				msg_txt = "网络连接失败";
 				T.show(parentActivity, msg_txt, 0);
 				break;
+			case 8:
+				DialogTool.stopProgressDialog();
+				break;
 			case 3:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();

@@ -46,7 +46,7 @@ public class ZgshRequest extends PelmerexRequest {
         map.put("realName", DataBuffer.urlEncodeString(realName));
         map.put("idCard", DataBuffer.urlEncodeString(idCard));
         map.put("telephone", DataBuffer.urlEncodeString(telephone));
-        map.put("certificateNumber", DataBuffer.urlEncodeString(certificateNumeber));
+        map.put("certificateNumeber", DataBuffer.urlEncodeString(certificateNumeber));
         return map;
     }
 }

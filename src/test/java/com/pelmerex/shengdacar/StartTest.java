@@ -1,0 +1,265 @@
+package com.pelmerex.shengdacar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.pelmerex.shengdacar.activity.AboutAndFeedbackFragment;
+import com.pelmerex.shengdacar.activity.HomeFragment;
+import com.pelmerex.shengdacar.activity.LoginFragment;
+import com.pelmerex.shengdacar.activity.MyFragment;
+import com.pelmerex.shengdacar.activity.OrdreTabFragment;
+import com.pelmerex.shengdacar.activity.ZhouBianFragment;
+import com.pelmerex.shengdacar.bean.CitiyInfo;
+import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
+import com.pelmerex.shengdacar.network.DataBuffer;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: from the splash to the main screen, its tabs, the exit and the side menu. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashShowsVersionAndCurrentVersionGoesToMain() {
+        stub.setLatestVersion("1.0.0");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals("V1.0.0", ((TextView) logo.findViewById(R.id.textview_version)).getText().toString());
+        waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        goesToMain(logo);
+    }
+
+    @Test
+    public void newerVersionDownloadsTheApkAndInstallsIt() {
+        // the host's part: a mounted card with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Dialog update = updateDialog();
+        assertTrue(texts(update.getWindow().getDecorView()).contains("1.新增E代保询价\n2.修复已知问题"));
+        update.findViewById(R.id.button_pop_onebutton_left).performClick(); // 确认升级
+        Dialog download = ShadowDialog.getLatestDialog();
+        ProgressBar bar = (ProgressBar) download.findViewById(R.id.progressBar_download);
+        assertEquals(0, bar.getProgress());
+        waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+        assertEquals(100, bar.getProgress());
+        Intent install = shadowOf(logo).getNextStartedActivity();
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.pelmerex.shengdacar.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(apk.length() > 1000);
+        assertFalse(download.isShowing());
+    }
+
+    @Test
+    public void cancelOrBackgroundDownloadGoesOnToMain() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        updateDialog().findViewById(R.id.button_pop_onebutton_right).performClick(); // 取消升级
+        goesToMain(logo);
+
+        logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        updateDialog().findViewById(R.id.button_pop_onebutton_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_download_bg).performClick();
+        goesToMain(logo);
+    }
+
+    @Test
+    public void noNetworkNoticeEndsTheApp() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        Dialog notice = dialogWith("当前网络不可用，请打开网络");
+        exitBlocked(() -> notice.findViewById(R.id.button_pop_onebutton_left).performClick());
+        assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void cityListsAtStart() {
+        final int[] notified = { 0 };
+        PelmerexCarAplication.mListeners.add(new PelmerexCarAplication.EventHandler() {
+            public void onNetChange() {
+            }
+
+            public void onCityComplite() {
+                notified[0]++;
+            }
+        });
+        startMain();
+        assertEquals(1, notified[0]);
+        PelmerexCarAplication app = PelmerexCarAplication.getInstance();
+        // letter sections: sorted, each starting where the sizes of the ones before end
+        List<String> sections = app.getSections();
+        List<String> sorted = new ArrayList<String>(sections);
+        Collections.sort(sorted);
+        assertEquals(sorted, sections);
+        assertEquals(sections.size(), app.getPositions().size());
+        int position = 0;
+        for (int i = 0; i < sections.size(); i++) {
+            assertEquals(position, (int) app.getPositions().get(i));
+            position += app.getMap().get(sections.get(i)).size();
+        }
+        assertEquals(app.getCityList().size(), position);
+        for (CitiyInfo c : app.getMap().get("S")) {
+            assertTrue(c.getFirstPY().startsWith("S"));
+        }
+        // province groups: "定位城市" first and once, holding the located city, then the provinces
+        List<String> groups = app.getZSections();
+        Map<String, List<ZxcxCitiyInfo>> zmap = app.getZMap();
+        assertEquals("定位城市", groups.get(0));
+        assertEquals(1, Collections.frequency(groups, "定位城市"));
+        assertEquals(zmap.size(), groups.size());
+        assertEquals("上海", zmap.get("定位城市").get(0).getCityName());
+        position = 0;
+        for (int i = 0; i < groups.size(); i++) {
+            assertEquals(position, (int) app.getZPositions().get(i));
+            position += zmap.get(groups.get(i)).size();
+        }
+        assertEquals(app.getZxcxCityList().size(), position);
+    }
+
+    @Test
+    public void mainScreenTabs() {
+        MainActivity main = startMain();
+        assertTrue(shown(main) instanceof HomeFragment);
+        tab(main, R.id.rb2);
+        assertTrue(shown(main) instanceof LoginFragment);
+        tab(main, R.id.rb3);
+        assertTrue(shown(main) instanceof LoginFragment);
+        logIn(main, "merchant", "123456");
+        tab(main, R.id.rb4);
+        assertTrue(shown(main) instanceof ZhouBianFragment);
+        tab(main, R.id.rb2);
+        assertTrue(shown(main) instanceof OrdreTabFragment);
+        tab(main, R.id.rb3);
+        assertTrue(shown(main) instanceof MyFragment);
+    }
+
+    @Test
+    public void backAsksAndExitFinishesEveryActivity() {
+        MainActivity first = startMain();
+        MainActivity main = startMain();
+        back(main);
+        Dialog ask = dialogWith("退出提示");
+        ask.findViewById(R.id.button_pop_onebutton_right).performClick(); // 取消
+        assertFalse(ask.isShowing());
+        assertFalse(main.isFinishing());
+        back(main);
+        exitBlocked(() -> dialogWith("退出提示").findViewById(R.id.button_pop_onebutton_left).performClick());
+        assertTrue(first.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void sideMenuAboutAndFeedbackThroughLogin() {
+        MainActivity main = startMain();
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        main.findViewById(R.id.about).performClick();
+        assertTrue(shown(main) instanceof AboutAndFeedbackFragment);
+        assertEquals("关于", title(main));
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.findViewById(R.id.feedback).performClick();
+        View login = shown(main).getView();
+        assertTrue(shown(main) instanceof LoginFragment);
+        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
+        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> DataBuffer.getInstance().isLogin());
+        assertTrue(shown(main) instanceof AboutAndFeedbackFragment);
+        assertEquals("意见反馈", title(main));
+    }
+
+    private static Dialog updateDialog() {
+        waitFor(() -> dialogWith("版本升级") != null);
+        return dialogWith("版本升级");
+    }
+
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The splash finishes and starts MainActivity (an install intent may come first). */
+    private static void goesToMain(Activity logo) {
+        waitFor(() -> logo.isFinishing());
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(logo).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.top_center)).getText().toString();
+    }
+
+    /** Runs r, which ends in System.exit: a security manager turns the exit into an exception. */
+    private static void exitBlocked(Runnable r) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            r.run();
+            fail("no System.exit");
+        } catch (SecurityException expected) {
+            // the app ended itself
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
