@@ -19,14 +19,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: `mvn test -Dtest=AppStart`. AppTestBase has started the stub server, set the proxy
- * and made the data folder; this launches LogoActivity, lets the main looper and the network
- * run until MainActivity shows, and prints and saves (target/start/) each screen on the way.
+ * and made the data folder; this sets the location, launches LogoActivity, lets the main looper
+ * and the network run until MainActivity shows, and prints and saves (target/start/) each screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        // the location setting: the fix that the location stand-in hands the app
+        System.setProperty("location.latitude", "31.230416");
+        System.setProperty("location.longitude", "121.473701");
+        System.setProperty("location.city", "上海市");
+        System.setProperty("location.address", "上海市黄浦区人民大道200号");
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         show("1-splash", logo.getWindow().getDecorView());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
