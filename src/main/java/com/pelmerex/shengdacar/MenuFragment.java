@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmerex.shengdacar.activity.AboutAndFeedbackFragment;
 import com.pelmerex.shengdacar.activity.LoginFragment;
+import com.pelmerex.shengdacar.activity.OrdreTabFragment;
 import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.L;
 
@@ -59,6 +61,16 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		Boolean flag = false;
 		
 		switch (v.getId()) {
+		case R.id.coupon:
+			// As Home's 我的赠券: the orders tab is checked before the order fragment is shown.
+			((RadioButton) activity.findViewById(R.id.rb2)).setChecked(true);
+			OrdreTabFragment order = new OrdreTabFragment();
+			if (DataBuffer.getInstance().isLogin()) {
+				activity.switchTabContent(order, true);
+			} else {
+				activity.switchTabContent(LoginFragment.newInstance(order), true);
+			}
+			break;
 		case R.id.about:
 			L.d(TAG , "========关于=======");
 			AboutAndFeedbackFragment aboutf = AboutAndFeedbackFragment.newInstance(true);

@@ -47,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -378,6 +379,37 @@ public class InsuranceTest extends AppTestBase {
         String detail = q.getString("insuranceDetail");
         assertTrue(detail, detail.contains("\"amount\":\"150000\",\"amountDesc\":\"\",\"insuranceCode\":\"DSZZRX\","
                 + "\"insuranceName\":\"太平洋\",\"insuranceType\":\"3\",\"isDeductible\":\"1\""));
+    }
+
+    /** 交强险 alone hides the covers, so it is sent without one; the feedback row reads at 320 px. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compulsoryOnlyQuoteIsSentWithoutCovers() throws Exception {
+        MainActivity main = startMain();
+        View edb = edb(main, "merchant", "123456").getView();
+        edb.findViewById(R.id.rb02).performClick();
+        edb.findViewById(R.id.rb1).performClick();
+        View form = quoteForm(main);
+        assertFalse(form.findViewById(R.id.ck_clss_tb).isShown());
+        set(form, R.id.et_cphm_info, "沪C11111");
+        set(form, R.id.et_dwname_info, "赵六");
+        set(form, R.id.et_zzjg_daima_info, "310101197707071234");
+        form.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> shown(main) instanceof XunjiaFeedBackFragment);
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getChildAt(0);
+        assertEquals("交强险", text(row.findViewById(R.id.instype_tv)));
+        assertEquals("沪C11111", text(row.findViewById(R.id.car_id_tv)));
+        int[] values = { R.id.order_number, R.id.time_date, R.id.car_id_tv, R.id.chezhu_name_tv,
+                R.id.chezhu_number_tv, R.id.chezhu_tv, R.id.fandian_tv, R.id.insurance_name_tv, R.id.insurance_number_tv };
+        for (int id : values) {
+            TextView v = (TextView) row.findViewById(id);
+            assertTrue(text(v) + ": " + v.getLineCount() + " lines", v.getLineCount() <= 2);
+        }
+        JSONObject q = new JSONArray(stub.stored("quotes")).getJSONObject(1);
+        assertEquals("PAIC", q.getString("source"));
+        assertEquals("[]", q.getString("insuranceDetail"));
     }
 
     @Test

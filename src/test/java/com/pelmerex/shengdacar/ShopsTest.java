@@ -131,6 +131,20 @@ public class ShopsTest extends AppTestBase {
         assertEquals(XUHUI, names(list(f)));
     }
 
+    /** A pull-up after a district pick asks that district's next page, not the whole city's. */
+    @Test
+    public void moreShopsStayInThePickedDistrict() {
+        SdxcFragment f = openShops();
+        main.findViewById(R.id.top_right).performClick();
+        f.getView().findViewById(R.id.area_all).performClick();
+        shadowOf(menu(R.id.lv)).clickFirstItemContainingText("徐汇区");
+        waitFor(() -> list(f).getCount() < 12 && f.currentPageNum == 2);
+        pullUp(f);
+        waitFor(() -> f.currentPageNum == 3);
+        settle(300);
+        assertEquals(XUHUI, names(list(f)));
+    }
+
     @Test
     public void mapOrList() {
         SdxcFragment f = openShops();

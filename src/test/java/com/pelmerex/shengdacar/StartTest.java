@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmerex.shengdacar.activity.AboutAndFeedbackFragment;
@@ -199,6 +200,28 @@ public class StartTest extends AppTestBase {
         waitFor(() -> DataBuffer.getInstance().isLogin());
         assertTrue(shown(main) instanceof AboutAndFeedbackFragment);
         assertEquals("意见反馈", title(main));
+    }
+
+    @Test
+    public void sideMenuCouponsOpenTheOrdersThroughLogin() {
+        MainActivity main = startMain();
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.findViewById(R.id.coupon).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+        View login = shown(main).getView();
+        assertTrue(shown(main) instanceof LoginFragment);
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
+        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> DataBuffer.getInstance().isLogin());
+        assertTrue(shown(main) instanceof OrdreTabFragment);
+
+        // logged in, straight to the order tabs
+        tab(main, R.id.rb1);
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.findViewById(R.id.coupon).performClick();
+        assertTrue(shown(main) instanceof OrdreTabFragment);
     }
 
     private static Dialog updateDialog() {

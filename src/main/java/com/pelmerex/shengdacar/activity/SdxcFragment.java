@@ -112,6 +112,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 	public int currentPageNum = 1;
 
+	// The district picked in the area menu (0 is 全城); a pull-up asks its next page.
+	private int areaPosition = 0;
+
 	private Button lineButton;
 
 	private TextView titleTextView;
@@ -540,6 +543,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		// Paging state is reset before the map and the listeners are set up.
 		this.isFresh = false;
 		currentPageNum = 1;
+		areaPosition = 0;
 		this.sdxcList = new ArrayList<PelmeRexXiChe>();
 
 		changeBackgroup(area);
@@ -799,7 +803,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	protected void loadData() {
 		L.d(TAG, "loadtata=====");
 		DialogTool.startProgressDialog(parentActivity);
-		nearRequesting(0);
+		nearRequesting(areaPosition);
 	}
 
 	private Button mapOrList;
@@ -1143,7 +1147,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 					// Only the shop list is requested for the chosen area, from its first page; the
 					// map pins are left as they are.
 					currentPageNum = 1;
-					nearRequesting(parentPosition);
+					areaPosition = parentPosition;
+					nearRequesting(areaPosition);
 					if (popWindow.isShowing()) {
 						popWindow.dismiss();
 					}

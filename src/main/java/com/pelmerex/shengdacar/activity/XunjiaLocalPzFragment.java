@@ -415,7 +415,8 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		//设置车主信息类
 		localReq.setDriverDetail(getDriverDetail());
 		List<String> insuranceList = setInsuranceDeatils(XunjiaTabFragment.insType);
-		if (insuranceList.size() < 1) {
+		// 交强险 alone has no cover to tick: setXianzhongShow hides the section
+		if (insuranceList.size() < 1 && !TextUtils.equals(XunjiaTabFragment.insType, "2")) {
 			T.showLong(parentActivity,"必须选择投保");
 			
 		}else{
