@@ -118,6 +118,11 @@ public abstract class AppTestBase {
     /** Logs in through the "me" tab's login screen, as a person would; returns the screen shown after it. */
     protected static Fragment logIn(MainActivity main, String user, String password) {
         ((RadioButton) main.findViewById(R.id.rb3)).performClick();
+        return logInHere(main, user, password);
+    }
+
+    /** Logs in on the login screen shown now; returns the screen shown after it. */
+    protected static Fragment logInHere(MainActivity main, String user, String password) {
         View login = shown(main).getView();
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_userpassword)).setText(password);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -75,16 +74,6 @@ public class HomeTest extends AppTestBase {
     private void offline() {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** Logs in on the login screen shown now; returns the screen shown after it. */
-    private Fragment logInHere() {
-        View login = view();
-        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
-        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> DataBuffer.getInstance().isLogin());
-        return shown(main);
     }
 
     @Test
@@ -174,16 +163,16 @@ public class HomeTest extends AppTestBase {
     public void loginTilesGoThroughLogin() {
         main = startMain();
         assertTrue(tap(R.id.wzcx_activitymain) instanceof LoginFragment);
-        assertTrue(logInHere() instanceof WzcxFragment);
+        assertTrue(logInHere(main, "merchant", "123456") instanceof WzcxFragment);
         DataBuffer.getInstance().setLogin(false);
         back();
         assertTrue(tap(R.id.edb_activitymain) instanceof LoginFragment);
-        assertTrue(logInHere() instanceof EdbFragment);
+        assertTrue(logInHere(main, "merchant", "123456") instanceof EdbFragment);
         DataBuffer.getInstance().setLogin(false);
         back();
         assertTrue(tap(R.id.wdzq_activitymain) instanceof LoginFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
-        assertTrue(logInHere() instanceof OrdreTabFragment);
+        assertTrue(logInHere(main, "merchant", "123456") instanceof OrdreTabFragment);
     }
 
     @Test

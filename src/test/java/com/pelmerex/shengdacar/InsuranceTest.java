@@ -73,12 +73,7 @@ public class InsuranceTest extends AppTestBase {
     /** Home tile E代保 through the login screen. */
     private static Fragment edb(MainActivity main, String user, String password) {
         main.findViewById(R.id.edb_activitymain).performClick();
-        View login = shown(main).getView();
-        set(login, R.id.et_username, user);
-        set(login, R.id.et_userpassword, password);
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> DataBuffer.getInstance().isLogin());
-        return shown(main);
+        return logInHere(main, user, password);
     }
 
     /** E代保's 下一步, then 询价 on the first product: the quote tabs. */

@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import com.pelmerex.shengdacar.activity.OrdreTabFragment;
 import com.pelmerex.shengdacar.activity.ZhouBianFragment;
 import com.pelmerex.shengdacar.bean.CitiyInfo;
 import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
-import com.pelmerex.shengdacar.network.DataBuffer;
 
 import java.io.File;
 import java.security.Permission;
@@ -192,13 +189,8 @@ public class StartTest extends AppTestBase {
 
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         main.findViewById(R.id.feedback).performClick();
-        View login = shown(main).getView();
         assertTrue(shown(main) instanceof LoginFragment);
-        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
-        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> DataBuffer.getInstance().isLogin());
-        assertTrue(shown(main) instanceof AboutAndFeedbackFragment);
+        assertTrue(logInHere(main, "merchant", "123456") instanceof AboutAndFeedbackFragment);
         assertEquals("意见反馈", title(main));
     }
 
@@ -208,14 +200,9 @@ public class StartTest extends AppTestBase {
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         main.findViewById(R.id.coupon).performClick();
         assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
-        View login = shown(main).getView();
         assertTrue(shown(main) instanceof LoginFragment);
         assertFalse(main.getSlidingMenu().isMenuShowing());
-        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
-        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> DataBuffer.getInstance().isLogin());
-        assertTrue(shown(main) instanceof OrdreTabFragment);
+        assertTrue(logInHere(main, "merchant", "123456") instanceof OrdreTabFragment);
 
         // logged in, straight to the order tabs
         tab(main, R.id.rb1);

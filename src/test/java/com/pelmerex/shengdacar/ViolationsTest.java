@@ -34,10 +34,7 @@ public class ViolationsTest extends AppTestBase {
         WzcxSelectCtiyFragment.mCities = null;
         main = startMain();
         main.findViewById(R.id.wzcx_activitymain).performClick();
-        View login = shown(main).getView();
-        ((EditText) login.findViewById(R.id.et_username)).setText("merchant");
-        ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
+        logInHere(main, "merchant", "123456");
         waitFor(() -> shown(main) instanceof WzcxFragment);
     }
 
