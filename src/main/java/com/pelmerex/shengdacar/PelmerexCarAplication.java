@@ -80,6 +80,7 @@ public class PelmerexCarAplication extends Application {
 	/**保存天气信息*/
 	private Weatherinfo mCurWeatherinfo;
 	private Map<String,Integer> mWeatherIcon;
+	private RequestQueue mRequestQueue;
 
     /**
      * Activities enter only through addActivity and leave only through finishActivity and
@@ -261,7 +262,7 @@ public class PelmerexCarAplication extends Application {
 	private void requesting() {
 		L.d(TAG ,"==========requestring===========");
 		Log.d(TAG , "w oodidid-------------");
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		String d1 = NetMessage.getAddress(8, "http://203.0.113.10:8042/CarPlatform/client!");
 		// d1 is only logged, and the request below builds its address again.
 		L.d(TAG, "requestring===adrre====" + d1);
@@ -503,6 +504,17 @@ public class PelmerexCarAplication extends Application {
 			instance = new PelmerexCarAplication();
 		}
 		return instance;
+	}
+
+	/**
+	 * The one request queue that the screens and lists share, so that no request leaves its own
+	 * dispatcher threads running.
+	 */
+	public RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
 	}
 
 	public void initEngineManager(Context context) {
