@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,10 +26,12 @@ import com.pelmerex.shengdacar.activity.RegisterFragment;
 import com.pelmerex.shengdacar.activity.SharedeFragment;
 import com.pelmerex.shengdacar.activity.UserInfoMrgFragment;
 import com.pelmerex.shengdacar.network.DataBuffer;
+import com.pelmerex.shengdacar.uitls.MD5;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: log in, register, me, profile, password, share, about and feedback, favourites. */
@@ -54,6 +58,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("merchant", text(v, R.id.et_username));
         assertEquals("123456", text(v, R.id.et_userpassword));
         waitFor(() -> DataBuffer.getInstance().isLogin() && shown(main) instanceof MyFragment);
+    }
+
+    @Test
+    public void logInKeepsThePasswordOutOfTheAddressAndUnrememberedOutOfStore() {
+        MainActivity main = startMain();
+        logIn(main, "merchant", "123456");
+        assertEquals("", main.getSharedPreferences("loginInfo", 0).getString("password", ""));
+        String hash = MD5.encodeString("123456", "UTF-8");
+        for (LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(hash));
+        }
     }
 
     @Test
@@ -123,6 +138,24 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void registerWithoutNetworkOrServerClosesTheSpinner() throws Exception {
+        MainActivity main = startMain();
+        View v = openRegister(main);
+        fill(v, "newcomer", "abc123");
+        ((EditText) v.findViewById(R.id.et_sure_userpassword)).setText("abc123");
+        // the name check gets through, the register itself finds no network
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        v.findViewById(R.id.bt_register).performClick();
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // no server: the name check fails
+        serverDown();
+        v.findViewById(R.id.bt_register).performClick();
+        waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void meShowsTheUserAndLeadsToItsScreens() {
         MainActivity main = startMain();
         View me = logIn(main, "merchant", "123456").getView();
@@ -143,7 +176,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsTheUsersDetail() {
+    public void profileShowsTheUsersDetail() throws Exception {
         MainActivity main = startMain();
         logIn(main, "merchant", "123456").getView().findViewById(R.id.my_fragment_user_infomrg).performClick();
         View v = shown(main).getView();
@@ -152,6 +185,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("沪A12345", text(v, R.id.car_id));
         assertEquals("商户app", text(v, R.id.source));
         assertEquals("13800138000", text(v, R.id.tel_phone));
+        // without the server, the screen says so and leaves no spinner
+        main.findViewById(R.id.top_left).performClick();
+        serverDown();
+        shown(main).getView().findViewById(R.id.my_fragment_user_infomrg).performClick();
+        waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -216,11 +255,11 @@ public class AccountTest extends AppTestBase {
         ((EditText) f.findViewById(R.id.feedback_et)).setText("好");
         f.findViewById(R.id.btn_submit).performClick();
         assertEquals("意见为空！", ShadowToast.getTextOfLatestToast());
-        ((EditText) f.findViewById(R.id.feedback_et)).setText("洗车很快");
+        ((EditText) f.findViewById(R.id.feedback_et)).setText("洗车很快 & 干净");
         f.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shown(main) instanceof MyFragment);
         assertEquals("意见已提交", ShadowToast.getTextOfLatestToast());
-        assertTrue(stub.stored("suggestions").contains("\"user\":\"1001\",\"suggestion\":\"洗车很快\""));
+        assertTrue(stub.stored("suggestions").contains("\"user\":\"1001\",\"suggestion\":\"洗车很快 & 干净\""));
     }
 
     @Test

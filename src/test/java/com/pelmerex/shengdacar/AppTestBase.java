@@ -15,8 +15,10 @@ import com.pelmerex.shengdacar.uitls.DialogTool;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -76,6 +78,19 @@ public abstract class AppTestBase {
         Field spinner = DialogTool.class.getDeclaredField("progressDialog");
         spinner.setAccessible(true);
         spinner.set(null, null);
+    }
+
+    /** Points the proxy at a port where nothing listens, until the test ends. */
+    protected static void serverDown() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+    }
+
+    /** The next test's app asks for its cities as it is made, before any @Before. */
+    @After
+    public void serverBack() {
+        proxyToStub();
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */

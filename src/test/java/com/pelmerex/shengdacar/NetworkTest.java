@@ -2,6 +2,7 @@ package com.pelmerex.shengdacar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +37,9 @@ import com.pelmerex.shengdacar.bean.request.ResourceRequest;
 import com.pelmerex.shengdacar.bean.request.UpdateRequest;
 import com.pelmerex.shengdacar.bean.request.WzcxRequest;
 import com.pelmerex.shengdacar.db.CityDB;
+import com.pelmerex.shengdacar.network.HttpManagerFactory;
 import com.pelmerex.shengdacar.network.NetMessage;
+import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
 import com.pelmerex.shengdacar.network.UpdateResponse;
 import com.pelmerex.shengdacar.uitls.JsonParseUtil;
@@ -60,6 +63,9 @@ public class NetworkTest extends AppTestBase {
         register.setClientUserName("车行一号");
         register.setClientPassword("abc123");
         assertEquals("SUCCESS", direct(13, register, EPOLICY + "register?").getString("resultCode"));
+        // the queued manager sends the same once, off the caller's thread
+        register.setClientUserName("车行二号");
+        assertEquals("SUCCESS", indirect(13, register, EPOLICY + "register?").getString("resultCode"));
         // the name is taken now, and the user logs in (Volley, values in the query string)
         RegisterRequest check = new RegisterRequest();
         check.setClientUserName("车行一号");
@@ -79,6 +85,7 @@ public class NetworkTest extends AppTestBase {
         assertEquals("北京市 110100 2 B", city(opened.get(0)));
         assertEquals("上海市 310100 1 S", city(opened.get(1)));
         assertEquals("310100", JsonParseUtil.getCityCode(app, cities, "上海"));
+        assertEquals("310100", JsonParseUtil.getCityCode(app, cities, "上海市"));
 
         CityAreaRequest areas = new CityAreaRequest();
         areas.setCityId("310100");
@@ -218,6 +225,25 @@ public class NetworkTest extends AppTestBase {
         RequestObject reply = LogoActivity.HTTPMANAGER.process(new RequestObject(url, type,
                 NetMessage.getParams(type, request), null), new Handler(Looper.getMainLooper()));
         return reply.getJsonobject();
+    }
+
+    /** As FragmentBase.sendRequest sends it through the queued manager; the reply comes on its thread. */
+    private static JSONObject indirect(int type, PelmerexRequest request, String url) {
+        final JSONObject[] reply = new JSONObject[1];
+        final Thread caller = Thread.currentThread();
+        HttpManagerFactory.getHttpManager(0).process(new RequestObject(url, type, NetMessage.getParams(type, request),
+                new NetResult() {
+                    public void setResult(RequestObject r) {
+                        assertNotSame(caller, Thread.currentThread());
+                        reply[0] = r.getJsonobject();
+                    }
+
+                    public RequestObject getResut() {
+                        return null;
+                    }
+                }), new Handler(Looper.getMainLooper()));
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** As the screens send it: a JsonObjectRequest on the address NetMessage builds (no request: none). */

@@ -20,9 +20,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.LoginRequest;
 import com.pelmerex.shengdacar.network.DataBuffer;
@@ -35,6 +35,7 @@ import com.pelmerex.shengdacar.uitls.NetUtils;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
 import com.pelmerex.shengdacar.uitls.T;
 
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,7 +119,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 							mEditor.putInt("userType", userType);
 							mEditor.putString("userName", tname);
 							mEditor.putString("commissionType", commissionType);
-							mEditor.putString("password", tPassword);
+							mEditor.putString("password", isSafePassUser ? tPassword : "");
 							mEditor.commit();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -281,16 +282,28 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 				T.show(mainActivity, "密码不规范", 1);
 			} else {
 				//	请求登陆接口
-				RequestQueue queue = Volley.newRequestQueue(mainActivity);
+				RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 				LoginRequest request = new LoginRequest();
 				request.setClientUserName(tname);
 				request.setClientPassword(tPassword);
 				L.d(TAG, tname);
-				String url = NetMessage.getAddress(1, request, "http://203.0.113.10:8042/AutoPlatform/ePolicy!");
+				// 用户名和密码放在表单里提交，不放进地址
+				String url = "http://203.0.113.10:8042/AutoPlatform/ePolicy!" + NetMessage.ADDRESS[1];
+				final String form = URLEncodedUtils.format(NetMessage.getParams(1, request), "UTF-8");
 				L.d(TAG, url);
 				JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
 						url, null, createMyReqSuccessListener(),
-						createMyReqErrorListener());
+						createMyReqErrorListener()) {
+					@Override
+					public String getBodyContentType() {
+						return "application/x-www-form-urlencoded; charset=UTF-8";
+					}
+
+					@Override
+					public byte[] getBody() {
+						return form.getBytes();
+					}
+				};
 				queue.add(myReq);
 				// 开启进度条
 				startProgressDialog();

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.RegisterRequest;
 import com.pelmerex.shengdacar.network.NetMessage;
@@ -76,7 +76,10 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				
+				break;
+			case 8:
+				DialogTool.stopProgressDialog();
+				break;
 			} 
 		};
 	};
@@ -185,7 +188,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 	
 	private void requstingIsExit(){
 		DialogTool.startProgressDialog(parentActivity);
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		RegisterRequest request = new RegisterRequest();
 		request.setClientUserName(nameString);
 		L.d(TAG, nameString);
@@ -264,6 +267,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
+				DialogTool.stopProgressDialog();
 				T.showShort(parentActivity, "请求服务器失败");
 			}
 		};

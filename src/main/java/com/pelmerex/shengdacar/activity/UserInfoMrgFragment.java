@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.MemberInfo;
 import com.pelmerex.shengdacar.bean.request.MemberInfoRequest;
@@ -161,7 +161,7 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 	 *********************************************************************************/
 	public void requesting() {
 		startProgressDialog();
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 		MemberInfoRequest mr = new MemberInfoRequest();
 		mr.setUserId(SharedPreferencesFactory.getShopId(parentActivity));
@@ -188,6 +188,8 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
+				stopProgressDialog();
+				T.showShort(parentActivity, "请求服务器失败");
 			}
 		};
 	}

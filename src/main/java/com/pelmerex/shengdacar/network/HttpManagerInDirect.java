@@ -13,7 +13,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONObject;
 
 public class HttpManagerInDirect extends Thread implements HttpManager {
@@ -39,11 +40,11 @@ public class HttpManagerInDirect extends Thread implements HttpManager {
 				synchronized (this) {
 					RequestObject request = COMMAND.elementAt(0);
 					try {
-						httpClient = new DefaultHttpClient();
+						httpClient = new SystemDefaultHttpClient();
 
 						httpClient.getParams().setParameter(
 								"http.protocol.content-charset", "UTF-8");
-						String strURL = "";
+						String strURL = request.getUrl() + URLEncodedUtils.format(request.getBnPamams(), "UTF-8");
 
 
 						L.d(getClass().getName(), "post data\t" + strURL);
@@ -60,8 +61,7 @@ public class HttpManagerInDirect extends Thread implements HttpManager {
 								"net work first back status\t" + strRespend);
 
 						if (strRespend == 200) {
-							HttpResponse httpResponse = httpClient
-									.execute(get);
+							HttpResponse httpResponse = response;
 							InputStream is = httpResponse.getEntity()
 									.getContent();
 
@@ -134,7 +134,7 @@ public class HttpManagerInDirect extends Thread implements HttpManager {
 		COMMAND.add(request);
 		if (!running) {
 			running = true;
-			this.run();
+			new Thread(this).start();
 		}
 		return null;
 	}

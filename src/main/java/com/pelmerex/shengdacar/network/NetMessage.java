@@ -1,5 +1,6 @@
 package com.pelmerex.shengdacar.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.pelmerex.shengdacar.bean.request.PelmerexRequest;
@@ -63,10 +64,10 @@ public class NetMessage {
 			if(21 != post_get){
 				sb.append("&");
 				String value = content.get(key);
-				sb.append(key + "=" + value);
+				sb.append(key + "=" + Uri.encode(value));
 			}else{
 				String value = content.get(key);
-				sb.append(key + "=" + value);
+				sb.append(key + "=" + Uri.encode(value));
 				sb.append("&");
 			}
 			Log.d(TAG, "key===是=" + key);
@@ -145,10 +146,10 @@ public class NetMessage {
             Log.d(TAG, "key===是=" + key);
             sbPlice.append("&");
             String value = content.get(key);
-            sbPlice.append(key + "=" + value);
+            sbPlice.append(key + "=" + Uri.encode(value));
         }
         Log.d(TAG, "spliceAddress是=" + ADDRESS + sbPlice.toString());
-        sbPlice.append(ADDRESS + type+"?" + sbPlice.toString());
+        sbPlice.replace(0, Math.min(1, sbPlice.length()), ADDRESS + NetMessage.ADDRESS[type] + "?");
         return sbPlice.toString();
     }
 

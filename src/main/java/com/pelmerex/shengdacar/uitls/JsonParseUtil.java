@@ -311,7 +311,7 @@ public class JsonParseUtil {
 				JSONObject cj=jsonArra.getJSONObject(i);
 				String citiyValue=cj.getString("value");
 				L.d(TAG, "cityName======"+cityName+"======citiyName===="+citiyValue);
-				if(cityName.equals(citiyValue.substring(0,2))){
+				if(citiyValue.startsWith(cityName)){
 					cityCode=cj.getString("code");
 					L.d(TAG, "=========="+cityCode);
 					break;

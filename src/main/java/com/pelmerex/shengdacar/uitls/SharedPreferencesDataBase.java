@@ -53,14 +53,14 @@ public class SharedPreferencesDataBase {
 	}
 	
 	/**
-	 * 用来清空相应share prefrences保存的文件
+	 * 用来清空share prefrences里相应的那一行
 	 * @param nameRow
 	 */
 	public   boolean cleanData(String nameRow) {
 		SharedPreferences database = context.getSharedPreferences(
 				LOCATION_NAME, context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = database.edit();
-		editor.clear();
+		editor.remove(nameRow);
 		boolean falg=editor.commit();
 		if(falg)
 		L.d(getClass().getName(), "clean sharedpreference "+nameRow+" success");
