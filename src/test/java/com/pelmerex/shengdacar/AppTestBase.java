@@ -14,7 +14,9 @@ import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -80,17 +82,35 @@ public abstract class AppTestBase {
         spinner.set(null, null);
     }
 
-    /** Points the proxy at a port where nothing listens, until the test ends. */
-    protected static void serverDown() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
+    private ServerSocket dropping;
+
+    /**
+     * Points the proxy at a local port that drops every connection, until serverBack. (With no
+     * proxy listening, Java would go to the address in the URL instead.)
+     */
+    protected void serverDown() throws IOException {
+        serverBack();
+        final ServerSocket s = dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try {
+                    s.accept().close();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
     }
 
-    /** The next test's app asks for its cities as it is made, before any @Before. */
+    /** After each test too: the next test's app asks for its cities as it is made, before any @Before. */
     @After
-    public void serverBack() {
+    public void serverBack() throws IOException {
         proxyToStub();
+        if (dropping != null) {
+            dropping.close();
+            dropping = null;
+        }
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */
