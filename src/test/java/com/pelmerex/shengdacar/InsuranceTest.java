@@ -40,6 +40,11 @@ import com.pelmerex.shengdacar.activity.ZxcxFragment;
 import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -363,6 +368,7 @@ public class InsuranceTest extends AppTestBase {
         assertEquals("沪B54321", text(row.findViewById(R.id.car_id_tv)));
         assertEquals("张三", text(row.findViewById(R.id.chezhu_name_tv)));
         assertEquals("商业险+交强险", text(row.findViewById(R.id.instype_tv)));
+        assertEquals("商业险+交强险", text(row.findViewById(R.id.insurance_name_tv)));
         ImageView icon = (ImageView) row.findViewById(R.id.iv_bxicon);
         assertEquals(R.drawable.tpy_n, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
@@ -374,6 +380,10 @@ public class InsuranceTest extends AppTestBase {
         String detail = q.getString("insuranceDetail");
         assertTrue(detail, detail.contains("\"amount\":\"150000\",\"amountDesc\":\"\",\"insuranceCode\":\"DSZZRX\","
                 + "\"insuranceName\":\"太平洋\",\"insuranceType\":\"3\",\"isDeductible\":\"1\""));
+        // the ninth cover, 涉水损失险, has its own code; the rear-left photo's key is whole
+        assertEquals(detail, 1, detail.split("\"CLSSX\"").length - 1);
+        assertTrue(detail, detail.contains("\"insuranceCode\":\"SSSSX\""));
+        assertTrue(q.getString("autoDetail"), q.getString("autoDetail").contains("\"autoHz45Pic\":\"\""));
     }
 
     /** 交强险 alone hides the covers, so it is sent without one; the feedback row reads at 320 px. */
@@ -419,5 +429,64 @@ public class InsuranceTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("订单编号： | Q20250601001 | 订单日期： | 2025-06-01 10:20:00 | 保险类别： | 商业险+交强险 | 订单金额： | "
                 + "车牌号： | 沪A12345 | 被保险人： | 王建国 | 证件号： | 310101198001011234 | ", texts(row(list, 0)));
+    }
+
+    /** An order that the platform holds without an insurance type is listed with the type blank. */
+    @Test
+    public void historyListsAnOrderWithoutAType() throws Exception {
+        new URL("http://203.0.113.10:8042/AutoPlatform/ePolicy!confirm?userName=merchant&source=PICC&insuranceType="
+                + "&carId=" + URLEncoder.encode("沪D22222", "UTF-8") + "&insurantName=" + URLEncoder.encode("孙七", "UTF-8")
+                + "&insurantNumber=310101196606061234").openStream().close();
+        MainActivity main = startMain();
+        edb(main, "merchant", "123456");
+        main.findViewById(R.id.top_right).performClick();
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = row(list, 1);
+        assertEquals("沪D22222", text(row.findViewById(R.id.car_id_tv)));
+        assertEquals("", text(row.findViewById(R.id.instype_tv)));
+        assertEquals("商业险+交强险", text(row(list, 0).findViewById(R.id.insurance_name_tv)));
+    }
+
+    /** With the network gone, the order query of the history and of a quote's feedback closes its spinner. */
+    @Test
+    public void aFailedOrderQueryClosesItsSpinner() throws Exception {
+        MainActivity main = startMain();
+        edb(main, "merchant", "123456");
+        // the network drops every connection
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try {
+                    dropping.accept().close();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        String port = System.getProperty("http.proxyPort"), down = String.valueOf(dropping.getLocalPort());
+        try {
+            System.setProperty("http.proxyPort", down);
+            main.findViewById(R.id.top_right).performClick();
+            waitFor(() -> "请求服务器失败".equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            System.setProperty("http.proxyPort", port);
+            main.findViewById(R.id.top_left).performClick();
+            View form = quoteForm(main);
+            set(form, R.id.et_cphm_info, "沪B54321");
+            set(form, R.id.et_dwname_info, "张三");
+            set(form, R.id.et_zzjg_daima_info, "310101198505051234");
+            form.findViewById(R.id.ck_clss_tb).performClick();
+            form.findViewById(R.id.bt_submit).performClick();
+            System.setProperty("http.proxyPort", down);
+            ShadowToast.reset();
+            waitFor(() -> shown(main) instanceof XunjiaFeedBackFragment && "请求服务器失败".equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            dropping.close();
+        }
     }
 }

@@ -96,9 +96,9 @@ public class EdbDetailsFragment extends FragmentBase implements View.OnClickList
 	}
 	
 	/**
-	 * Every call replaces the shared static list and returns the same cached instance, so an
-	 * earlier caller's fragment shows the newest list. list must not be null, because size() is
-	 * called on it before any check.
+	 * Every call replaces the shared static list and returns the cached instance until that one is
+	 * destroyed, so an earlier caller's fragment shows the newest list. list must not be null,
+	 * because size() is called on it before any check.
 	 */
 	public static EdbDetailsFragment newInstance(List<EdbDetailsInfo> list) {
 		
@@ -108,6 +108,13 @@ public class EdbDetailsFragment extends FragmentBase implements View.OnClickList
 			ef = new EdbDetailsFragment();
 		}
 		return ef;
+	}
+
+	/** The cached instance goes with its activity and views; newInstance makes the next one. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ef = null;
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
@@ -390,10 +389,10 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 	}
 
     /**
-     * Builds a new RequestQueue on every call and asks for page "1" with 10 items per page.
+     * Uses the app's one RequestQueue and asks for page "1" with 10 items per page.
      */
     private void requestQueryInfo(){
-        RequestQueue queue = Volley.newRequestQueue(parentActivity);
+        RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
     	EdbRequest request = new EdbRequest();
     	request.setInsType(insType);

@@ -17,9 +17,9 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.EdbHistoryOrderAdapter;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
@@ -85,8 +85,8 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 	}
 
 	private void requestringQueryOrder() {
-		// A new request queue is created on each call.
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		// The app's one request queue.
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 		OrderQueryRequest request = new OrderQueryRequest();
 		request.setUserName(SharedPreferencesFactory
@@ -99,7 +99,8 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
 		// Type 3 makes the success listener post a message that the handler's case 3 branch
-		// parses. That same branch dismisses the progress dialog started below.
+		// parses. That same branch dismisses the progress dialog started below; the error
+		// listener dismisses it on a failure.
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,
 				createMyReqSuccessListener(3), createMyReqErrorListener());
 		queue.add(myReq);
@@ -175,6 +176,7 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
 				T.showShort(parentActivity, "请求服务器失败");
+				DialogTool.stopProgressDialog();
 			}
 		};
 	}

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.XunjiaFeedBackAdapter;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
@@ -121,11 +121,10 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 	}
 
 	/**
-	 * A new RequestQueue is created on each call. orderId stays "" when the fragment has no
-	 * arguments.
+	 * Uses the app's one RequestQueue. orderId stays "" when the fragment has no arguments.
 	 */
 	private void requestringQueryOrder() {
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		OrderQueryRequest request = new OrderQueryRequest();
 		request.setUserName(SharedPreferencesFactory
 				.getUserName(parentActivity));
@@ -143,7 +142,7 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 				createMyReqErrorListener());
 		queue.add(myReq);
 		// Volley delivers responses on the main thread. The dialog is therefore started before the
-		// success handler can stop it.
+		// success handler or the error listener can stop it.
 		DialogTool.startProgressDialog(parentActivity);
 	}
 
@@ -165,6 +164,7 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
 				T.showShort(parentActivity, "请求服务器失败");
+				DialogTool.stopProgressDialog();
 			}
 		};
 	}

@@ -71,7 +71,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 							 ck_ck_bjmp, ck_blsp_bjmp, ck_csgh_bjmp, ck_zrss_bjmp,
 								ck_clsheshui_bjmp };
 	private String[] xianzhong = new String[] { "CLSSX", "DSZZRX", "QCDQX", "JSRYZRX", "CKZRX",
-			"BLDDPSX","CSGHX","ZRSSX","CLSSX"};
+			"BLDDPSX","CSGHX","ZRSSX","SSSSX"};
 	private String isCarOwner="1",insureSituation="1",isGh = "-1",isyy = "-1",carType = "1";// 本人"1" 非本人"2"
 	private Spinner spDszrx,spJsrzrx,spBlpsx;
 	private ImageView addImg1;

@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.ZgshRequest;
 import com.pelmerex.shengdacar.network.NetMessage;
@@ -155,7 +155,7 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 		
 		String userName = SharedPreferencesFactory.getUserName(parentActivity);
 		
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		
 		ZgshRequest request = new ZgshRequest();
 		request.setUserName(userName);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.activity.XunjiaTabFragment;
 import com.pelmerex.shengdacar.bean.EdbDetailsInfo;
@@ -107,13 +107,14 @@ public class EdbDetailsAdapter extends BaseAdapter {
 			String img = ei.getLogo();
 			// The literal text "null" is treated as no logo.
 			if (img != null && !"null".equals(img)) {
-				RequestQueue mQueue = Volley.newRequestQueue(context);
+				RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 				L.d(TAG, "getview=====sdxcadapter===imgurl=" + img);
 				ImageLoader mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.logo, R.drawable.ic_launcher, R.drawable.ic_launcher);
 				mImageLoader.get(img, listener);
 			} else {
 				L.d(TAG, "getview=====sdxcadapter===imgurl is null");
+				viewHolder.logo.setImageResource(R.drawable.ic_launcher);
 			}
 		}
  

@@ -17,7 +17,6 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.activity.EdbFragment;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
 import com.pelmerex.shengdacar.bean.WzcxDetails;
-import com.pelmerex.shengdacar.network.DataBuffer;
 
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class EdbHistoryOrderAdapter extends BaseAdapter {
 		viewHolder.order_date.setText(orderTime);
 		viewHolder.order_number.setText(orderId);
 		viewHolder.carId.setText(carId);
-		viewHolder.insuranceName.setText(DataBuffer.urlEncodeString(insurantNumber));
+		viewHolder.insuranceName.setText(getInsuranceType(insuranceType));
 		viewHolder.insuranceNumber.setText(insurantNumber);
 		viewHolder.chezhuName.setText(insurantName);
 		viewHolder.chezhuNumber.setText(insurantNumber);
@@ -116,11 +115,15 @@ public class EdbHistoryOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * insuranceType must be a decimal integer; null or non-numeric text throws
-	 * NumberFormatException, and codes other than 1 to 3 give an empty string.
+	 * Codes other than 1 to 3, and a missing or non-numeric insuranceType, give an empty string.
 	 */
 	private CharSequence getInsuranceType(String insuranceType) {
-		int type = Integer.parseInt(insuranceType);
+		int type = 0;
+		try {
+			type = Integer.parseInt(insuranceType);
+		} catch (NumberFormatException e) {
+			// no usable code: the type stays blank
+		}
 		String str = "";
 		switch (type) {
 		case 1:

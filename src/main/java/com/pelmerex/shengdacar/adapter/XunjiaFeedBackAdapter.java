@@ -17,7 +17,6 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.activity.EdbFragment;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
 import com.pelmerex.shengdacar.bean.WzcxDetails;
-import com.pelmerex.shengdacar.network.DataBuffer;
 
 import java.util.List;
 
@@ -80,8 +79,7 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
 
 	}
 
-	// A null bean leaves every field as an empty string. getInsuranceType then receives "" and
-	// throws.
+	// A null bean leaves every field as an empty string, and the type blank.
 	EdbOrderInfoBean ei = edbList.get(position);
 	String orderId = "";
 	String orderTime = "";
@@ -112,7 +110,7 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
 	viewHolder.order_number.setText(orderId);
 	viewHolder.carId.setText(carId);
 
-	viewHolder.insuranceName.setText(DataBuffer.urlEncodeString(insurantNumber));
+	viewHolder.insuranceName.setText(getInsuranceType(insuranceType));
 	viewHolder.insuranceNumber.setText(insurantNumber);
 
 	viewHolder.chezhuName.setText(insurantName);
@@ -124,9 +122,13 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
     }
 
     private CharSequence getInsuranceType(String insuranceType) {
-	// parseInt throws NumberFormatException on null, empty or non-numeric input. Codes other than
-	// 1 to 3 give an empty string.
-	int type = Integer.parseInt(insuranceType);
+	// A null, empty or non-numeric type, like any code other than 1 to 3, gives an empty string.
+	int type = 0;
+	try {
+	    type = Integer.parseInt(insuranceType);
+	} catch (NumberFormatException e) {
+	    // no usable code: the type stays blank
+	}
 
 	String typeName = "";
 	switch (type) {

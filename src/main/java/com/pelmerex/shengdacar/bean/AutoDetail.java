@@ -2,6 +2,8 @@ package com.pelmerex.shengdacar.bean;
 
 import com.pelmerex.shengdacar.uitls.L;
 
+import org.json.JSONObject;
+
 /**
  * Vehicle details are kept in plain fields rather than in the inherited values array, so getValue,
  * getMapValue, toString and writeToParcel from PelmerexBean do not carry them. getThisJson is what
@@ -178,17 +180,17 @@ public class AutoDetail extends PelmerexBean {
 
 	/**
 	 * Builds the JSON object text by hand in a fixed key order, with isGh last. It reads the
-	 * fields directly rather than through the getters, so a field set to null comes out as the
-	 * text null inside quotes, not as an empty string.
+	 * fields directly rather than through the getters, and quotes each as a JSON string, so a
+	 * field set to null comes out as an empty string.
 	 */
 	public String getThisJson(){
-	    String data = "{\"autoGcFpPic\":\"" + autoGcFpPic + "\",\"autoHgPic\":\"" + autoHgPic + "\",\"autoHy45Pic\":\"" + autoHy45Pic 
-	    + "\",\"autoHz45Pi\":\"" + autoHz45Pic + "\",\"autoPaperCjXsPic\":\"" + autoPaperCjXsPic + "\",\"autoQy45Pic\":\"" + autoQy45Pic 
-	    + "\",\"autoQz45Pic\":\"" + autoQz45Pic + "\",\"autoUserHyPic\":\"" + autoUserHyPic + "\",\"autoXszPic\":\"" + autoXszPic 
-	    + "\",\"autoZhPic\":\"" + autoZhPic + "\",\"autoZqPic\":\"" + autoZqPic + "\",\"engineId\":\"" + engineId + "\"" 
-	    + ",\"fazTime\":\"" + fazTime + "\",\"firstRegisteTime\":\"" + firstRegisteTime + "\",\"hdzzl\":\"" + hdzzl 
-	    + "\",\"isHy\":\"" + isHy + "\",\"ppxh\":\"" + ppxh + "\",\"qbTime\":\"" + qbTime + "\",\"vin\":\"" + vin 
-	    + "\",\"zbzl\":\"" + zbzl + "\",\"zwCount\":\"" + zwCount + "\",\"isGh\":\"" + isGh + "\"}";
+	    String data = "{\"autoGcFpPic\":" + JSONObject.quote(autoGcFpPic) + ",\"autoHgPic\":" + JSONObject.quote(autoHgPic) + ",\"autoHy45Pic\":" + JSONObject.quote(autoHy45Pic) 
+	    + ",\"autoHz45Pic\":" + JSONObject.quote(autoHz45Pic) + ",\"autoPaperCjXsPic\":" + JSONObject.quote(autoPaperCjXsPic) + ",\"autoQy45Pic\":" + JSONObject.quote(autoQy45Pic) 
+	    + ",\"autoQz45Pic\":" + JSONObject.quote(autoQz45Pic) + ",\"autoUserHyPic\":" + JSONObject.quote(autoUserHyPic) + ",\"autoXszPic\":" + JSONObject.quote(autoXszPic) 
+	    + ",\"autoZhPic\":" + JSONObject.quote(autoZhPic) + ",\"autoZqPic\":" + JSONObject.quote(autoZqPic) + ",\"engineId\":" + JSONObject.quote(engineId) 
+	    + ",\"fazTime\":" + JSONObject.quote(fazTime) + ",\"firstRegisteTime\":" + JSONObject.quote(firstRegisteTime) + ",\"hdzzl\":" + JSONObject.quote(hdzzl) 
+	    + ",\"isHy\":" + JSONObject.quote(isHy) + ",\"ppxh\":" + JSONObject.quote(ppxh) + ",\"qbTime\":" + JSONObject.quote(qbTime) + ",\"vin\":" + JSONObject.quote(vin) 
+	    + ",\"zbzl\":" + JSONObject.quote(zbzl) + ",\"zwCount\":" + JSONObject.quote(zwCount) + ",\"isGh\":" + JSONObject.quote(isGh) + "}";
 		L.d(data);
 		return data;
 	}

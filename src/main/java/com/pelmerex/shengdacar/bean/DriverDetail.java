@@ -2,6 +2,8 @@ package com.pelmerex.shengdacar.bean;
 
 import com.pelmerex.shengdacar.uitls.L;
 
+import org.json.JSONObject;
+
 /**
  * Driver identity details. As in AutoDetail, fields start as "", getters map null to "", and
  * setters store null as given.
@@ -38,12 +40,12 @@ public class DriverDetail extends PelmerexBean {
 	}
 
 	/**
-	 * Keys are written in alphabetical order from the raw fields, so a null set through a setter
-	 * appears as the text null.
+	 * Keys are written in alphabetical order from the raw fields, each value quoted and escaped as
+	 * a JSON string, so a null set through a setter appears as "".
 	 */
 	public String getThisJson(){
 		//组装成josn格式
-		String data = "{\"cardPic\":\""+cardPic+"\",\"cardPicBack\":\""+cardPicBack+"\",\"driverName\":\""+driverName+"\",\"idCard\":\""+idCard+"\"}";
+		String data = "{\"cardPic\":"+JSONObject.quote(cardPic)+",\"cardPicBack\":"+JSONObject.quote(cardPicBack)+",\"driverName\":"+JSONObject.quote(driverName)+",\"idCard\":"+JSONObject.quote(idCard)+"}";
 		L.d(data);
 		return data;
 	}
