@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.bean.VersionInfo;
 import com.pelmerex.shengdacar.bean.request.UpdateRequest;
 import com.pelmerex.shengdacar.network.HttpManager;
@@ -232,7 +231,7 @@ public class LogoActivity extends Activity {
 	};
 
 	private void requestring() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 		UpdateRequest request = new UpdateRequest();
 		request.setVersion(version);
 		String u = NetMessage.getAddress(7, request, "http://203.0.113.10:8042/ExamplePlatform/client!");
@@ -257,6 +256,8 @@ public class LogoActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
             	L.d("ddd",error.toString());
             	T.showShort(LogoActivity.this, "请求超时");
+            	// 版本检查失败时照常进入主页面
+            	handler.sendEmptyMessageDelayed(4, 2000);
             }
         };
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -73,6 +74,8 @@ public class PelmerexCarAplication extends Application {
 	private List<Integer> mZpositions;
 	private CityDB mCityDB;// 数据库对象
 	private List<ZxcxCitiyInfo> mZxcxCityList;
+	/** The opened cities the lists were last built from, kept to build them again. */
+	private ArrayList<CitiyInfo> mOpenedCityList;
 	private boolean isCityListComplite;
 	private SharedPreferencesFactory mSpUtil;
 	public static ArrayList<EventHandler> mListeners = new ArrayList<EventHandler>();
@@ -89,7 +92,7 @@ public class PelmerexCarAplication extends Application {
     private List<Activity> activityList = new LinkedList();
 
 	/**
-	 * 只在第一次定位时记录城市名
+	 * 只在第一次定位到城市名时记录城市名
 	 */
 	private Boolean isFirst = true;
 
@@ -117,7 +120,7 @@ public class PelmerexCarAplication extends Application {
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // set坐标类型
 		// With a 1000 ms span fixes keep arriving, but MyLocationListener keeps only the city from
-		// the first one.
+		// the first one that names a city.
 		option.setScanSpan(1000);//设置发起定位请求的间隔时间为1000ms 
 		option.setAddrType("all");
 		mLocationClient.setLocOption(option);
@@ -134,7 +137,8 @@ public class PelmerexCarAplication extends Application {
 	}
 
 	/**
-	 * mCityList is reset first, so it stays empty when there are no zxcx cities.
+	 * mCityList is reset first, so it stays empty when there are no zxcx cities. Each zxcx city is
+	 * added, named as in pcity or, when pcity has no such name, with the "（未开通）" suffix.
 	 */
 	protected void setCityList(List<CitiyInfo> pcity) {
 		mCityList = new ArrayList<CitiyInfo>();
@@ -145,8 +149,9 @@ public class PelmerexCarAplication extends Application {
 				String cn = mZxcxCityList.get(i).getCityName();
 				CitiyInfo item = new CitiyInfo();
 				// Each miss writes the "（未开通）" name and a match overwrites it with the plain name
-				// and stops. Example: pcity [A, B] and cn B gives "B（未开通）" at j=0, then "B". With
-				// an empty pcity the name is never set.
+				// and stops. Example: pcity [A, B] and cn B gives "B（未开通）" at j=0, then "B". An
+				// empty pcity leaves the "（未开通）" name set here.
+				item.setCityName(cn + "（未开通）");
 				for (int j = 0; j < pcity.size(); j++) {
 					String pcn = pcity.get(j).getCityName();
 					if (cn.equals(pcn)) {
@@ -159,6 +164,7 @@ public class PelmerexCarAplication extends Application {
 						System.out.println();
 					}
 				}
+				mCityList.add(item);
 			}
 		}
 	}
@@ -234,6 +240,7 @@ public class PelmerexCarAplication extends Application {
 	 * them without locking, so read them only after CITY_LIST_SCUESS has been handled.
 	 */
 	private void initCityList(final ArrayList<CitiyInfo> cityList) {
+		mOpenedCityList = cityList;
 		mCityList = new ArrayList<CitiyInfo>();
 		mSections = new ArrayList<String>();
 		mZSections = new ArrayList<String>();
@@ -292,9 +299,10 @@ public class PelmerexCarAplication extends Application {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Errors are only logged. The city list is then never built and onCityComplite
-				// never fires.
+				// Without the opened cities the lists are built from city.db alone, every city
+				// "（未开通）", and onCityComplite fires as after a reply.
 				L.d(TAG, error.toString());
+				initCityList(new ArrayList<CitiyInfo>());
 			}
 		};
 	}
@@ -387,11 +395,13 @@ public class PelmerexCarAplication extends Application {
 
 		// cityName must have at least two characters here. queryArea only rules out empty.
 		ZxcxCitiyInfo c = mCityDB.getCityCode(cityName.substring(0, 2)); // 按定位城市名的前两个字查询城市
-		c.setProvinceName(locKey);
-		zl.add(c);
-		mZxcxCityList.add(c);
-		mZMap.put(locKey, zl);
-		mZSections.add(locKey);
+		if (c != null) {// 表中没有定位城市时不加“定位城市”组
+			c.setProvinceName(locKey);
+			zl.add(c);
+			mZxcxCityList.add(c);
+			mZMap.put(locKey, zl);
+			mZSections.add(locKey);
+		}
 		Iterator it;
 
 		// The remaining groups follow HashMap key order, which is unspecified.
@@ -436,6 +446,12 @@ public class PelmerexCarAplication extends Application {
 		public boolean handleMessage(Message pmsg) {
 			switch (pmsg.what) {
 			case CITY_LIST_SCUESS:
+				// Lists built before the first fix named the city lack the area groups: once the
+				// city is known, they are built again and announced then.
+				if (mZMap == null && !TextUtils.isEmpty(cityName)) {
+					initCityList(mOpenedCityList);
+					break;
+				}
 				isCityListComplite = true;
 				// Adding or removing listeners inside onCityComplite would throw
 				// ConcurrentModificationException.
@@ -474,14 +490,19 @@ public class PelmerexCarAplication extends Application {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			String city = location.getCity();
+			String city = location == null ? null : location.getCity();
 
 			/**
-			 * 只在APP中第一次定位时记录城市名
+			 * 只在APP中第一次定位到城市名时记录城市名
 			 */
-			if (isFirst) {
+			if (isFirst && !TextUtils.isEmpty(city)) {
 				cityName = city;
 				isFirst = false;
+				// 城市列表已在定位前建好、没有地区分组时，现在重建
+				if (isCityListComplite && mZMap == null) {
+					isCityListComplite = false;
+					initCityList(mOpenedCityList);
+				}
 			}
 
 		}
@@ -537,13 +558,16 @@ public class PelmerexCarAplication extends Application {
 				+ "city.db";
 		L.d(TAG, "openCityDb====path======" + path);
 		File db = new File(path);
-		// The bundled city.db is copied out of assets only when no file exists yet. A copy failure
-		// exits the process.
+		// The bundled city.db is copied out of assets only when no file exists yet, first to a
+		// temporary file in the same folder, which becomes city.db only once the copy is whole. A
+		// copy failure deletes that file and exits the process.
 		if (!db.exists()) {
 			InputStream is;
+			File part = null;
 			try {
 				is = this.getAssets().open("city.db");
-				FileOutputStream fos = new FileOutputStream(db);
+				part = File.createTempFile("city", ".db", db.getParentFile());
+				FileOutputStream fos = new FileOutputStream(part);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
@@ -553,7 +577,13 @@ public class PelmerexCarAplication extends Application {
 				}
 				fos.close();
 				is.close();
+				if (!part.renameTo(db)) {
+					throw new IOException("cannot rename " + part + " to " + db);
+				}
 			} catch (IOException e) {
+				if (part != null) {
+					part.delete();
+				}
 				e.printStackTrace();
 				T.showLong(PelmerexCarAplication.this, e.getMessage());
 				System.exit(0);

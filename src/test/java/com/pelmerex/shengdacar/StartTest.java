@@ -15,15 +15,21 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.pelmerex.shengdacar.activity.AboutAndFeedbackFragment;
 import com.pelmerex.shengdacar.activity.HomeFragment;
 import com.pelmerex.shengdacar.activity.LoginFragment;
 import com.pelmerex.shengdacar.activity.MyFragment;
 import com.pelmerex.shengdacar.activity.OrdreTabFragment;
+import com.pelmerex.shengdacar.activity.SelectCtiyFragment;
 import com.pelmerex.shengdacar.activity.ZhouBianFragment;
 import com.pelmerex.shengdacar.bean.CitiyInfo;
 import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
@@ -31,6 +37,7 @@ import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +45,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -101,8 +110,96 @@ public class StartTest extends AppTestBase {
         assertTrue(logo.isFinishing());
     }
 
+    /** No network at the start: each request of the app's queue fails, once the test starts the queue. */
+    public static class Offline extends PelmerexCarAplication {
+        final RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+
+        @Override
+        public RequestQueue getRequestQueue() {
+            return queue;
+        }
+    }
+
+    private static RequestQueue offlineQueue() {
+        return ((Offline) PelmerexCarAplication.getInstance()).queue;
+    }
+
+    @Test
+    @Config(application = Offline.class)
+    public void withoutNetworkTheSplashGoesOnAndTheCityListsComeFromCityDb() {
+        offlineQueue().start();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitFor(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        goesToMain(logo);
+        startMain();
+        PelmerexCarAplication app = PelmerexCarAplication.getInstance();
+        assertEquals(86, app.getCityList().size());
+        for (CitiyInfo c : app.getCityList()) {
+            assertTrue(c.getCityName(), c.getCityName().endsWith("（未开通）"));
+        }
+        assertEquals("上海", app.getZMap().get("定位城市").get(0).getCityName());
+    }
+
+    @Test
+    @Config(application = Offline.class)
+    public void typingInThePickerBeforeTheCityListsAreBuilt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.zxcx_activitymain).performClick();
+        shown(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_pop_onebutton_left).performClick();
+        Fragment picker = shown(main);
+        assertTrue(picker instanceof SelectCtiyFragment);
+        EditText search = (EditText) picker.getView().findViewById(R.id.search_edit);
+        search.setText("北京"); // no city list yet
+        offlineQueue().start();
+        waitFor(() -> PelmerexCarAplication.getInstance().isCityListComplite());
+        search.setText("北京"); // typed again once the list is there
+        settle(100);
+        assertEquals(1, ((ListView) picker.getView().findViewById(R.id.search_list)).getCount());
+    }
+
+    /** A first fix without a city (no address yet): the city named by a later fix still heads the groups. */
+    @Test
+    public void aFirstFixWithoutCityThenTheCity() {
+        PelmerexCarAplication.cityName = null; // a fresh process: no city named yet
+        System.setProperty("location.city", "");
+        System.setProperty("location.address", "");
+        MainActivity main;
+        try {
+            main = startMain();
+        } finally {
+            System.clearProperty("location.city");
+            System.clearProperty("location.address");
+        }
+        tab(main, R.id.rb2);
+        tab(main, R.id.rb1); // Home asks for a fix again
+        PelmerexCarAplication app = PelmerexCarAplication.getInstance();
+        waitFor(() -> app.isCityListComplite() && app.getZMap() != null);
+        assertEquals("定位城市", app.getZSections().get(0));
+        assertEquals("上海", app.getZMap().get("定位城市").get(0).getCityName());
+    }
+
+    /** Located in 石家庄市, whose first two characters name no area: no 定位城市 group, the provinces still. */
+    @Test
+    public void locatedWhereTheAreaTableHasNoSuchName() {
+        System.setProperty("location.city", "石家庄市");
+        System.setProperty("location.address", "石家庄市长安区中山东路1号");
+        try {
+            startMain();
+        } finally {
+            System.clearProperty("location.city");
+            System.clearProperty("location.address");
+        }
+        PelmerexCarAplication app = PelmerexCarAplication.getInstance();
+        assertFalse(app.getZSections().contains("定位城市"));
+        assertEquals(34, app.getZSections().size());
+    }
+
     @Test
     public void cityListsAtStart() {
+        ShadowCloseGuard.reset();
         final int[] notified = { 0 };
         PelmerexCarAplication.mListeners.add(new PelmerexCarAplication.EventHandler() {
             public void onNetChange() {
@@ -143,6 +240,12 @@ public class StartTest extends AppTestBase {
             position += zmap.get(groups.get(i)).size();
         }
         assertEquals(app.getZxcxCityList().size(), position);
+        // city.db's cursors are closed once read
+        settle(500);
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            String at = Arrays.toString(t.getStackTrace());
+            assertFalse(at, at.contains("CityDB.get"));
+        }
     }
 
     @Test

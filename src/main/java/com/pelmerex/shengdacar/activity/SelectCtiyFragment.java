@@ -287,8 +287,8 @@ public class SelectCtiyFragment extends FragmentBase implements
 
 	/**
 	 * Rebuilds the search adapter over the full mCities on every change, then filters it by the
-	 * whole current text. Results show only with at least one city and non-empty text; empty text
-	 * brings back the full list and hides the clear button.
+	 * whole current text. Results show only with at least one city and non-empty text; empty text,
+	 * or a city list not built yet, brings back the full list and hides the clear button.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -297,7 +297,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 		mSearchCityAdapter = new ZSearchCityAdapter(parentActivity, mCities);
 		mSearchListView.setAdapter(mSearchCityAdapter);
 		mSearchListView.setTextFilterEnabled(true);
-		if (mCities.size() >= 1 && !TextUtils.isEmpty(s)) {
+		if (mCities != null && mCities.size() >= 1 && !TextUtils.isEmpty(s)) {
 			mClearSearchBtn.setVisibility(View.VISIBLE);
 			mCityContainer.setVisibility(View.INVISIBLE);
 			mSearchContainer.setVisibility(View.VISIBLE);

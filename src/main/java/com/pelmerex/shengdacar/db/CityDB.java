@@ -1,6 +1,5 @@
 package com.pelmerex.shengdacar.db;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,8 +40,8 @@ public class CityDB {
 
 	/**
 	 * Builds one entry per row of the city table. A city counts as opened when the first two
-	 * characters of some name in cityList equal its name. Otherwise it gets the "（未开通）" suffix.
-	 * With an empty cityList the name is never set.
+	 * characters of some name in cityList equal its name. Otherwise, an empty cityList included, it
+	 * gets the "（未开通）" suffix.
 	 */
 	public List<ZxcxCitiyInfo> getAllCity(ArrayList<CitiyInfo> cityList) {
 		List<ZxcxCitiyInfo> list = new ArrayList<ZxcxCitiyInfo>();
@@ -55,6 +54,7 @@ public class CityDB {
 			String allFirstPY = c.getString(c.getColumnIndex("allfirstpy"));
 			String firstPY = c.getString(c.getColumnIndex("firstpy"));
 			ZxcxCitiyInfo item = new ZxcxCitiyInfo();
+			item.setCityName(city+"（未开通）");
 			int i=0;
 			for (i=0; i<cityList.size(); i++) {
 				// Every name in cityList needs at least two characters, or substring throws.
@@ -76,6 +76,7 @@ public class CityDB {
 			
 			list.add(item);
 		}
+		c.close();
 		return list;
 	}
 
@@ -96,7 +97,7 @@ public class CityDB {
 			String firstPY = c.getString(c.getColumnIndex("firstpy"));
 			CitiyInfo item = new CitiyInfo();
 			//数据库中的城市名称与已开通城市名称的前2位对比
-			
+			item.setCityName(city+"（未开通）");
 			int i=0;
 			for (i=0; i<pcity.size(); i++) {
 				String pn = pcity.get(i).getCityName();//当前城市
@@ -119,6 +120,7 @@ public class CityDB {
 
 			list.add(item);
 		}
+		c.close();
 		return list;
 	}
 
@@ -136,6 +138,7 @@ public class CityDB {
 			pInfo.setProvinceName(provinceName);
 			pList.add(pInfo);
 		}
+		c.close();
 		return pList;
 	}
 
@@ -160,6 +163,7 @@ public class CityDB {
 		} else {
 			L.d(TAG, "====空的的 getcityCode======");
 		}
+		c.close();
 		return info;
 
 	}
@@ -181,6 +185,7 @@ public class CityDB {
 			cInfo.setProvinceName(pName);
 			cityList.add(cInfo);
 		}
+		c.close();
 		return cityList;
 
 	}
@@ -216,7 +221,6 @@ public class CityDB {
 		return city;
 	}
 
-	@SuppressLint("Recycle")
 	private CitiyInfo getCityInfo(String city) {//city就是市名称
 		Cursor c = db.rawQuery("SELECT * from " + CITY_TABLE_NAME + " where city=?", new String[] { city });
 		CitiyInfo info = null;
@@ -235,6 +239,7 @@ public class CityDB {
 			info.setAllFristPY(allFirstPY);
 			info.setFirstPY(firstPY);
 		}
+		c.close();
 		return info;
 	}
 
