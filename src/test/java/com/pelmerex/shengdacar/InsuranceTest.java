@@ -40,9 +40,6 @@ import com.pelmerex.shengdacar.activity.ZxcxFragment;
 import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -454,39 +451,22 @@ public class InsuranceTest extends AppTestBase {
     public void aFailedOrderQueryClosesItsSpinner() throws Exception {
         MainActivity main = startMain();
         edb(main, "merchant", "123456");
-        // the network drops every connection
-        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            while (true) {
-                try {
-                    dropping.accept().close();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }).start();
-        String port = System.getProperty("http.proxyPort"), down = String.valueOf(dropping.getLocalPort());
-        try {
-            System.setProperty("http.proxyPort", down);
-            main.findViewById(R.id.top_right).performClick();
-            waitFor(() -> "请求服务器失败".equals(toast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverDown();
+        main.findViewById(R.id.top_right).performClick();
+        waitFor(() -> "请求服务器失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-            System.setProperty("http.proxyPort", port);
-            main.findViewById(R.id.top_left).performClick();
-            View form = quoteForm(main);
-            set(form, R.id.et_cphm_info, "沪B54321");
-            set(form, R.id.et_dwname_info, "张三");
-            set(form, R.id.et_zzjg_daima_info, "310101198505051234");
-            form.findViewById(R.id.ck_clss_tb).performClick();
-            form.findViewById(R.id.bt_submit).performClick();
-            System.setProperty("http.proxyPort", down);
-            ShadowToast.reset();
-            waitFor(() -> shown(main) instanceof XunjiaFeedBackFragment && "请求服务器失败".equals(toast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            dropping.close();
-        }
+        serverBack();
+        main.findViewById(R.id.top_left).performClick();
+        View form = quoteForm(main);
+        set(form, R.id.et_cphm_info, "沪B54321");
+        set(form, R.id.et_dwname_info, "张三");
+        set(form, R.id.et_zzjg_daima_info, "310101198505051234");
+        form.findViewById(R.id.ck_clss_tb).performClick();
+        form.findViewById(R.id.bt_submit).performClick();
+        serverDown();
+        ShadowToast.reset();
+        waitFor(() -> shown(main) instanceof XunjiaFeedBackFragment && "请求服务器失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
