@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -28,6 +31,11 @@ import com.pelmerex.shengdacar.activity.SdxcFragment;
 import com.zbar.lib.CaptureActivity;
 import com.zbar.lib.camera.CameraStandIn;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the order tabs, their rows, more orders, the QR code, the shop and scan-to-consume. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +116,70 @@ public class OrdersTest extends AppTestBase {
         // a pulled row's QR code opens too
         row(2, 12).findViewById(R.id.order_towcode).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.image) != null);
+    }
+
+    /** Issue 21: a pull loads on letting go, once; a pull-down reloads the first page; each pull ends. */
+    @Test
+    public void aPullDownReloadsTheFirstPageAndEachPullSendsOneRequest() {
+        select(R.id.all_order, 2);
+        List<String> first = ids(2);
+        int spinners = ShadowDialog.getShownDialogs().size();
+        drag(2, false, 1000);
+        waitFor(() -> ids(2).size() == 14 && !list(2).isRefreshing());
+        settle(500);
+        assertEquals(spinners + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(14, new HashSet<String>(ids(2)).size());
+        drag(2, true, 0);
+        waitFor(() -> ids(2).size() == 10 && !list(2).isRefreshing());
+        assertEquals(first, ids(2));
+    }
+
+    /** Issue 21: a pull whose request fails, or whose reply is a failure, closes its spinner, says so, and the next pull loads. */
+    @Test
+    public void aFailedPullEndsAndTheNextPullLoads() throws Exception {
+        int[][] tabs = { { R.id.to_service, 0 }, { R.id.to_confirmed, 1 }, { R.id.gift_vouchers, 3 }, { R.id.all_order, 2 } };
+        for (int[] tab : tabs) {
+            if (tab[1] != 0) {
+                select(tab[0], tab[1]);
+            }
+            for (String reply : new String[] { null, "{\"resultCode\":\"FAIL\"}" }) {
+                String says = reply == null ? "网络连接失败" : "请求超时……";
+                ShadowToast.reset();
+                via(reply, () -> {
+                    drag(tab[1], false, 0);
+                    waitFor(() -> ShadowToast.showedToast(says) && !list(tab[1]).isRefreshing());
+                });
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+        pull(2);
+        waitFor(() -> ids(2).size() == 14);
+    }
+
+    /** Issue 21: a next page whose orders carry the keys that the first page's do is appended whole. */
+    @Test
+    public void aNextPageWithTheFirstPagesKeysIsAppended() throws Exception {
+        select(R.id.all_order, 2);
+        String order = "{\"orderId\":\"20250601099\",\"activityName\":\"标准洗车\",\"orderStatus\":\"2\","
+                + "\"endTime\":\"2027-06-01\",\"imgicon\":\"http://203.0.113.10:8042/images/qr_20250601099.png\"}";
+        via("{\"resultCode\":\"SUCCESS\",\"size\":11,\"orders\":[" + order + "]}", () -> {
+            pull(2);
+            waitFor(() -> ids(2).size() == 11);
+        });
+        assertTrue(rows(2).get(10).startsWith("赠券编号：20250601099 | 标准洗车 | 有效期至：2027-06-01 | "));
+    }
+
+    /** Issue 21: after the app was left and resumed, a pull-up still appends the next page. */
+    @Test
+    public void aPullAfterAResumeAppendsTheNextPage() {
+        select(R.id.all_order, 2);
+        Instrumentation i = new Instrumentation();
+        i.callActivityOnPause(main);
+        i.callActivityOnResume(main);
+        settle(300);
+        assertEquals(10, ids(2).size());
+        pull(2);
+        waitFor(() -> ids(2).size() == 14);
     }
 
     @Test
@@ -187,10 +260,54 @@ public class OrdersTest extends AppTestBase {
                 && list(page).getRefreshableView().getAdapter() != before);
     }
 
-    /** A pull as the list reports it: its start and its end. */
+    /** A pull-up by touch from the list's last row, to load the next page. */
     private void pull(int page) {
-        list(page).setRefreshing();
-        list(page).onRefreshComplete();
+        drag(page, false, 0);
+    }
+
+    /** A finger drags the list down from its top, or up from its last row, and lets go after holding it. */
+    private void drag(int page, boolean down, long holdMillis) {
+        PullToRefreshListView l = list(page);
+        l.getRefreshableView().setSelection(down ? 0 : l.getRefreshableView().getCount() - 1);
+        settle(200);
+        float x = l.getWidth() / 2f, from = l.getHeight() * (down ? 0.1f : 0.9f), to = l.getHeight() * (down ? 0.9f : 0.1f);
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            l.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        settle(holdMillis);
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Runs a step while the app's requests go to a server here that answers each with reply, or (null) to a closed port. */
+    private static void via(String reply, Runnable step) throws Exception {
+        ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        if (reply == null) {
+            s.close();
+        }
+        new Thread(() -> {
+            while (!s.isClosed()) {
+                try (Socket c = s.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
+                    for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                    }
+                    byte[] b = reply.getBytes("UTF-8");
+                    c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+                            + b.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    c.getOutputStream().write(b);
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        }).start();
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+            s.close();
+        }
     }
 
     private PullToRefreshListView list(int page) {

@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
@@ -88,6 +88,9 @@ public class AllOrderFragment extends Fragment {
 					L.d(TAG, "刷新回来的数据  jsonlist==" + jsonlist.toString());
 					currentPageNum++;
 					updateOrderList(jsonlist);
+				} else {
+					isFresh = false;
+					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
 			}
@@ -103,12 +106,12 @@ public class AllOrderFragment extends Fragment {
 			for (int i = 0; i < orders.length(); i++) {
 				OrderInfoBean orderInfo = new OrderInfoBean();
 				JSONObject order = (JSONObject) orders.get(i);
-				String date = order.getString("date");
+				String date = order.optString("date");
 				String orderStatus = order.getString("orderStatus");
 				String activityName = order.getString("activityName");
 				String orderId = order.getString("orderId");
-				String appointmeentData = order.getString("appointmentData");
-				String tel = order.getString("tel");
+				String appointmeentData = order.optString("appointmentData");
+				String tel = order.optString("tel");
 				String reservationMan = order.optString("userName");
 
 				orderInfo.setDate(date);
@@ -168,16 +171,25 @@ public class AllOrderFragment extends Fragment {
 			mListView.setAdapter(oAdapter);
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			mListView
-					.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+						// 下拉：与选中本页一样，从第一页重新加载
 						@Override
-						public void onPullEvent(
-								PullToRefreshBase<ListView> refreshView,
-								PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+						public void onPullDownToRefresh(
+								PullToRefreshBase<ListView> refreshView) {
+							currentPageNum = 1;
+							loadData();
+						}
+
+						// 上拉：加载下一页
+						@Override
+						public void onPullUpToRefresh(
+								PullToRefreshBase<ListView> refreshView) {
 							L.d(TAG, "      State.PULL_TO_REFRESH=======");
 							L.d(TAG, "      State.PULL_TO_REFRESH=====isfresh=="
 									+ isFresh);
 							if (orderInfoList == null
 									|| orderInfoList.size() == 0) {
+								refreshView.onRefreshComplete();
 								return;
 							}
 							if (!isFresh) {
@@ -227,6 +239,7 @@ public class AllOrderFragment extends Fragment {
 		view = inflater.inflate(R.layout.ordercontent_fragemnt_layout,
 				container, false);
 		Log.d(TAG, "========oncreateView=====");
+		init();
 		return view;
 	}
 
@@ -235,7 +248,6 @@ public class AllOrderFragment extends Fragment {
 		super.onResume();
 		Log.d(TAG, "onResume==========");
 		count = 0;
-		init();
 	}
 
 	private void init() {
@@ -253,7 +265,7 @@ public class AllOrderFragment extends Fragment {
 	}
 
 	public void requesting(int orderType) {
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		OrderManagerRequest oRequest = new OrderManagerRequest();
 		L.d(TAG, "all orderType======" + orderType + "   ----cirrenypage" + currentPageNum);
 		oRequest.setOrderType(orderType + "");
@@ -293,6 +305,7 @@ public class AllOrderFragment extends Fragment {
 				if (isFresh) {
 					type = 13;
 				}
+				mListView.onRefreshComplete();
 				handler.sendMessage(handler.obtainMessage(type, response));
 
 			}
@@ -304,6 +317,10 @@ public class AllOrderFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
+				DialogTool.stopProgressDialog();
+				isFresh = false;
+				mListView.onRefreshComplete();
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}

@@ -18,13 +18,12 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
@@ -63,10 +62,8 @@ public class GifOrderFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// init resets the page to 1, clears isFresh and replaces orderInfoList, so every resume
-		// drops the orders loaded before. On first display it runs again after the call in
-		// onCreateView.
-		init();
+		// init runs in onCreateView, once per view: a resume keeps the orders shown, their page
+		// and isFresh.
 
 	}
 
@@ -103,6 +100,9 @@ public class GifOrderFragment extends Fragment {
 					currentPageNum++;
 					updateOrderList(jsonlist);
 
+				} else {
+					isFresh = false;
+					T.showShort(parentActivity,"请求超时……");
 				}
 				break;
 			}
@@ -141,21 +141,28 @@ public class GifOrderFragment extends Fragment {
 		mListView.setAdapter(oAdapter);
 
 		mListView.setMode(Mode.BOTH);
-		// Any pull event, in either direction, loads the next page once the list holds at least
-		// one order. In this file this listener is the only caller of loadData.
-		mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+		// A pull-down reloads the first page; a pull-up loads the next page once the list holds at
+		// least one order. In this file this listener is the only caller of loadData.
+		mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
-					State event, Mode direction) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				currentPageNum = 1;
+				loadData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				L.d(TAG, "      State.PULL_TO_REFRESH=======");
 				if (orderInfoList != null) {
 					if (orderInfoList.size() != 0 && !isFresh) {
 
 						isFresh = true;
 						loadData();
+						return;
 					}
 				}
+				refreshView.onRefreshComplete();
 			}
 		});
 
@@ -172,14 +179,15 @@ public class GifOrderFragment extends Fragment {
 			for (int i = 0; i < orders.length(); i++) {
 				OrderInfoBean orderInfo = new OrderInfoBean();
 				JSONObject order = (JSONObject) orders.get(i);
-				String date = order.getString("date");
+				String date = order.optString("date");
 				String orderStatus = order.getString("orderStatus");
 				String activityName = order.getString("activityName");
 				String orderId = order.getString("orderId");
-				String appointmeentData = order.getString("appointmentData");
-				String tel = order.getString("tel");
-				// userName is read with optString so its absence does not abort parsing. Any other
-				// missing key throws and stops the loop, keeping the orders already added.
+				String appointmeentData = order.optString("appointmentData");
+				String tel = order.optString("tel");
+				// Only the keys that showOrders reads are required: the others are read with
+				// optString so their absence does not abort parsing. A missing required key throws
+				// and stops the loop, keeping the orders already added.
 				String reservationMan = order.optString("userName");
 
 				orderInfo.setDate(date);
@@ -311,7 +319,7 @@ public class GifOrderFragment extends Fragment {
 	 * @param i
 	 */
 	public void requesting(int i) {
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		OrderManagerRequest oRequest = new OrderManagerRequest();
 		L.d(TAG, "all orderType======" + i + "   ----cirrenypage"
 				+ currentPageNum);
@@ -360,6 +368,7 @@ public class GifOrderFragment extends Fragment {
 				if (isFresh) {
 					type = 13;
 				}
+				mListView.onRefreshComplete();
 				handler.sendMessage(handler.obtainMessage(type, response));
 
 			}
@@ -379,6 +388,10 @@ public class GifOrderFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 
 				L.d(TAG, error.toString());
+				stopProgressDialog();
+				isFresh = false;
+				mListView.onRefreshComplete();
+				handler.sendEmptyMessage(0);
 
 			}
 		};

@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
@@ -81,6 +81,9 @@ public class NoSpendingOrderFragment extends Fragment  {
 					L.d(TAG, "刷新回来的数据" + jsonlist.toString());
 					currentPageNum += 1;
 					updateOrderList(jsonlist);
+				} else {
+					isFresh = false;
+					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
 			case 0:
@@ -94,7 +97,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
 					Log.d(TAG, "返回success=======" + json.toString() + "-----isfresh==="
 							+ isFresh);
-					currentPageNum += 1;
+					currentPageNum = 2;
 					showOrders(json);
 				}else{
 					T.showShort(parentActivity, "请求超时……");
@@ -150,18 +153,23 @@ public class NoSpendingOrderFragment extends Fragment  {
 			mListView.setAdapter(oAdapter);
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-			// With mode BOTH, a pull from either end runs the same next-page load. The guard skips
-			// it while the list is empty or while isFresh still marks a load in flight. isFresh is
-			// cleared at the end of updateOrderList.
-			mListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+			// With mode BOTH, a pull-down reloads the first page and a pull-up loads the next page.
+			// The pull-up guard skips it while the list is empty or while isFresh still marks a load
+			// in flight. isFresh is cleared at the end of updateOrderList and on a failed reply.
+			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 				@Override
-				public void onPullEvent(
-						PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
-						PullToRefreshBase.Mode direction) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+					currentPageNum = 1;
+					loadData();
+				}
+
+				@Override
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
 						if (orderInfoList == null
 								|| orderInfoList.size() == 0
 								|| (isFresh == true ? true : false)) {
+							refreshView.onRefreshComplete();
 							return;
 						}
 						isFresh = true;
@@ -219,12 +227,12 @@ public class NoSpendingOrderFragment extends Fragment  {
 						OrderInfoBean orderInfo = new OrderInfoBean();
 						JSONObject order = (JSONObject) orders.get(i);
 
-						String date = order.getString("date");
+						String date = order.optString("date");
 						String orderStatus = order.getString("orderStatus");
 						String activityName = order.getString("activityName");
 						String orderId = order.getString("orderId");
-						String appointmeentData = order.getString("appointmentData");
-						String tel = order.getString("tel");
+						String appointmeentData = order.optString("appointmentData");
+						String tel = order.optString("tel");
 						String reservationMan = order.optString("userName");
 						orderInfo.setDate(date);
 						orderInfo.setEndDate(order.getString("endTime"));
@@ -295,13 +303,13 @@ public class NoSpendingOrderFragment extends Fragment  {
 		}
 		
 		/**
-		 * A new RequestQueue is built on every call. querydate is always timeNum (2) and pageSize
-		 * is fixed at 10. page is the current counter, so the first call after a reset asks for
-		 * page 1.
+		 * The request goes on the app's shared RequestQueue. querydate is always timeNum (2) and
+		 * pageSize is fixed at 10. page is the current counter, so the first call after a reset asks
+		 * for page 1.
 		 */
 		public void requesting(int orderType) {
 			//创建请求队列
-			RequestQueue queue = Volley.newRequestQueue(parentActivity);
+			RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 			OrderManagerRequest oRequest = new OrderManagerRequest();
 			L.d(TAG, " isServiceOrder   orderType======" + orderType + "----curentpage" + currentPageNum);
@@ -357,6 +365,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 					if (isFresh) {
 						type = 13;
 					}
+					mListView.onRefreshComplete();
 
 					handler.sendMessage(handler.obtainMessage(type,
 							response));
@@ -375,6 +384,10 @@ public class NoSpendingOrderFragment extends Fragment  {
 				public void onErrorResponse(VolleyError error) {
 
 					L.d(TAG, error.toString());
+					stopProgressDialog();
+					isFresh = false;
+					mListView.onRefreshComplete();
+					handler.sendEmptyMessage(0);
 
 				}
 			};

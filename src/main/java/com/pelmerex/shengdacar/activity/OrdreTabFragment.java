@@ -240,7 +240,7 @@ public class OrdreTabFragment extends Fragment implements
 				sure.requesting(arg0, parentActivity);
 				Log.d(TAG, "======1====IsSureOrderFragment?");
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 					
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
@@ -258,7 +258,7 @@ public class OrdreTabFragment extends Fragment implements
 				order.requesting(0);
 				Log.d(TAG, "======2====AllOrderFragment?");
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}else if (currIndex == 3) {
@@ -274,7 +274,7 @@ public class OrdreTabFragment extends Fragment implements
 				gift.requesting(arg0);
 				Log.d(TAG, "======3===="+"GifOrderFragment?");
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {

@@ -16,13 +16,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
@@ -87,6 +86,9 @@ public class SpendedFragment extends Fragment {
 					L.d(TAG, "刷新回来的数据" + jsonlist.toString());
 					currentPageNum++;
 					updateOrderList(jsonlist);
+				} else {
+					isFresh = false;
+					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
 			case 0:
@@ -110,14 +112,14 @@ public class SpendedFragment extends Fragment {
 				OrderInfoBean orderInfo = new OrderInfoBean();
 				JSONObject order = (JSONObject) orders.get(i);
 
-				String date = order.getString("date");
+				String date = order.optString("date");
 				String orderStatus = order.getString("orderStatus");
 				String activityName = order.getString("activityName");
 
 				String orderId = order.getString("orderId");
 				
-				String appointmeentData = order.getString("appointmentData");
-				String tel=order.getString("tel");
+				String appointmeentData = order.optString("appointmentData");
+				String tel=order.optString("tel");
 
 				String reservationMan=order.optString("userName");
 
@@ -191,17 +193,24 @@ public class SpendedFragment extends Fragment {
 
 			mListView.setMode(Mode.BOTH);
 
-			mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+			// 下拉从第一页重新加载，上拉加载下一页
+			mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 				@Override
-				public void onPullEvent(
-						PullToRefreshBase<ListView> refreshView, State state,
-						Mode direction) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+					currentPageNum = 1;
+					loadData();
+				}
+
+				@Override
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
 					if (orderInfoList != null && orderInfoList.size() != 0&&!isFresh) {
 						isFresh = true;
 						loadData();
 
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				}
 			});
@@ -270,13 +279,13 @@ public class SpendedFragment extends Fragment {
 
 		view = inflater.inflate(R.layout.ordercontent_fragemnt_layout,
 				container, false);
+		init();
 		return view;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		init();
 	}
 
 	private void init() {
@@ -296,7 +305,7 @@ public class SpendedFragment extends Fragment {
 
 	// 获取订单信息列表
 	public void requesting(int orderType, Context context) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 		OrderManagerRequest oRequest = new OrderManagerRequest();
 		L.d(TAG, "all orderType======" + orderType + "   ----cirrenypage"
@@ -336,6 +345,7 @@ public class SpendedFragment extends Fragment {
 				if (isFresh) {
 					type=13;
 				}
+				mListView.onRefreshComplete();
 				
 				handler.sendMessage(handler.obtainMessage(type, response));
 
@@ -348,6 +358,10 @@ public class SpendedFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
+				stopProgressDialog();
+				isFresh = false;
+				mListView.onRefreshComplete();
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}

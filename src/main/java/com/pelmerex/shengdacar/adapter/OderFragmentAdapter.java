@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.activity.SdxcFragment;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
@@ -145,8 +145,9 @@ public class OderFragmentAdapter extends BaseAdapter {
 			}
 
 
-			// Does nothing when the image URL is empty. Each click builds a new request queue and
-			// cache, so bitmaps are not shared between clicks. The left dialog button is hidden.
+			// Does nothing when the image URL is empty. Each click builds a new cache on the app's
+			// shared request queue, so bitmaps are not shared between clicks. The left dialog button
+			// is hidden.
 			holder.twoCode.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -154,7 +155,7 @@ public class OderFragmentAdapter extends BaseAdapter {
 
 					String url = of.getImagurl();
 					if(!TextUtils.isEmpty(url)) {
-						RequestQueue mQueue = Volley.newRequestQueue(contex);
+						RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 						Dialog dialog =  DialogTool.createDialog(contex, 0);
 						ImageView tv = (ImageView) dialog.findViewById(R.id.image);
 						L.d(TAG, "getview=====orderadapter===imgurl="+url);
