@@ -280,16 +280,16 @@ public class OrdersTest extends AppTestBase {
         l.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    /** Runs a step while the app's requests go to a server here that answers each with reply, or (null) to a closed port. */
+    /** Runs a step while the app's requests go to a server here that answers each with reply, or (null) drops it. */
     private static void via(String reply, Runnable step) throws Exception {
         ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        if (reply == null) {
-            s.close();
-        }
         new Thread(() -> {
             while (!s.isClosed()) {
                 try (Socket c = s.accept()) {
+                    if (reply == null) {
+                        continue;
+                    }
                     BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
                     for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
                     }

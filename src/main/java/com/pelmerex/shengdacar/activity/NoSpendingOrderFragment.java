@@ -156,16 +156,21 @@ public class NoSpendingOrderFragment extends Fragment  {
 			// With mode BOTH, a pull-down reloads the first page and a pull-up loads the next page.
 			// The pull-up guard skips it while the list is empty or while isFresh still marks a load
 			// in flight. isFresh is cleared at the end of updateOrderList and on a failed reply.
-			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			mListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 				@Override
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-					currentPageNum = 1;
-					loadData();
-				}
-
-				@Override
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				public void onPullEvent(
+						PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
+						PullToRefreshBase.Mode direction) {
+					// 每次拉动只在松手开始刷新时加载一次
+					if (state != PullToRefreshBase.State.REFRESHING) {
+						return;
+					}
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
+					if (direction == PullToRefreshBase.Mode.PULL_FROM_START) {
+						currentPageNum = 1;
+						loadData();
+						return;
+					}
 						if (orderInfoList == null
 								|| orderInfoList.size() == 0
 								|| (isFresh == true ? true : false)) {

@@ -18,7 +18,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
@@ -194,17 +195,22 @@ public class SpendedFragment extends Fragment {
 			mListView.setMode(Mode.BOTH);
 
 			// 下拉从第一页重新加载，上拉加载下一页
-			mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+			mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
 
 				@Override
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-					currentPageNum = 1;
-					loadData();
-				}
-
-				@Override
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				public void onPullEvent(
+						PullToRefreshBase<ListView> refreshView, State state,
+						Mode direction) {
+					// 每次拉动只在松手开始刷新时加载一次
+					if (state != State.REFRESHING) {
+						return;
+					}
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
+					if (direction == Mode.PULL_FROM_START) {
+						currentPageNum = 1;
+						loadData();
+						return;
+					}
 					if (orderInfoList != null && orderInfoList.size() != 0&&!isFresh) {
 						isFresh = true;
 						loadData();
