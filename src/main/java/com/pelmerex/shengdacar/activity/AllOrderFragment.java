@@ -171,24 +171,22 @@ public class AllOrderFragment extends Fragment {
 			mListView.setAdapter(oAdapter);
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			mListView
-					.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+						// 下拉：与选中本页一样，从第一页重新加载
 						@Override
-						public void onPullEvent(
-								PullToRefreshBase<ListView> refreshView,
-								PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-							// 每次拉动只在松手开始刷新时加载一次
-							if (state != PullToRefreshBase.State.REFRESHING) {
-								return;
-							}
+						public void onPullDownToRefresh(
+								PullToRefreshBase<ListView> refreshView) {
+							currentPageNum = 1;
+							loadData();
+						}
+
+						// 上拉：加载下一页
+						@Override
+						public void onPullUpToRefresh(
+								PullToRefreshBase<ListView> refreshView) {
 							L.d(TAG, "      State.PULL_TO_REFRESH=======");
 							L.d(TAG, "      State.PULL_TO_REFRESH=====isfresh=="
 									+ isFresh);
-							// 下拉：与选中本页一样，从第一页重新加载；上拉：加载下一页
-							if (direction == PullToRefreshBase.Mode.PULL_FROM_START) {
-								currentPageNum = 1;
-								loadData();
-								return;
-							}
 							if (orderInfoList == null
 									|| orderInfoList.size() == 0) {
 								refreshView.onRefreshComplete();

@@ -20,8 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
@@ -144,21 +143,17 @@ public class GifOrderFragment extends Fragment {
 		mListView.setMode(Mode.BOTH);
 		// A pull-down reloads the first page; a pull-up loads the next page once the list holds at
 		// least one order. In this file this listener is the only caller of loadData.
-		mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+		mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
-					State event, Mode direction) {
-				// 每次拉动只在松手开始刷新时加载一次
-				if (event != State.REFRESHING) {
-					return;
-				}
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				currentPageNum = 1;
+				loadData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				L.d(TAG, "      State.PULL_TO_REFRESH=======");
-				if (direction == Mode.PULL_FROM_START) {
-					currentPageNum = 1;
-					loadData();
-					return;
-				}
 				if (orderInfoList != null) {
 					if (orderInfoList.size() != 0 && !isFresh) {
 

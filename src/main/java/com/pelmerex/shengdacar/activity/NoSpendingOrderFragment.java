@@ -156,21 +156,16 @@ public class NoSpendingOrderFragment extends Fragment  {
 			// With mode BOTH, a pull-down reloads the first page and a pull-up loads the next page.
 			// The pull-up guard skips it while the list is empty or while isFresh still marks a load
 			// in flight. isFresh is cleared at the end of updateOrderList and on a failed reply.
-			mListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+			mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 				@Override
-				public void onPullEvent(
-						PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
-						PullToRefreshBase.Mode direction) {
-					// 每次拉动只在松手开始刷新时加载一次
-					if (state != PullToRefreshBase.State.REFRESHING) {
-						return;
-					}
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+					currentPageNum = 1;
+					loadData();
+				}
+
+				@Override
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
-					if (direction == PullToRefreshBase.Mode.PULL_FROM_START) {
-						currentPageNum = 1;
-						loadData();
-						return;
-					}
 						if (orderInfoList == null
 								|| orderInfoList.size() == 0
 								|| (isFresh == true ? true : false)) {

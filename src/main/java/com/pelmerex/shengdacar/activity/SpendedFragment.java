@@ -18,8 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
@@ -195,22 +194,17 @@ public class SpendedFragment extends Fragment {
 			mListView.setMode(Mode.BOTH);
 
 			// 下拉从第一页重新加载，上拉加载下一页
-			mListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+			mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 				@Override
-				public void onPullEvent(
-						PullToRefreshBase<ListView> refreshView, State state,
-						Mode direction) {
-					// 每次拉动只在松手开始刷新时加载一次
-					if (state != State.REFRESHING) {
-						return;
-					}
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+					currentPageNum = 1;
+					loadData();
+				}
+
+				@Override
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					L.d(TAG, "      State.PULL_TO_REFRESH=======");
-					if (direction == Mode.PULL_FROM_START) {
-						currentPageNum = 1;
-						loadData();
-						return;
-					}
 					if (orderInfoList != null && orderInfoList.size() != 0&&!isFresh) {
 						isFresh = true;
 						loadData();
