@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,14 @@ import com.pelmerex.shengdacar.activity.*;
 import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.ConfigCache;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +107,33 @@ public class HomeTest extends AppTestBase {
         settle(300);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(weather().startsWith("多云 | 28℃~21℃"));
+    }
+
+    /** The weather page is fetched off the main thread, which only draws the answer. */
+    @Test
+    public void weatherIsFetchedOffTheMainThread() {
+        ProxySelector system = ProxySelector.getDefault();
+        List<Thread> fetchers = new CopyOnWriteArrayList<Thread>();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if ("m.weather.com.cn".equals(uri.getHost())) {
+                    fetchers.add(Thread.currentThread());
+                }
+                return system.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                system.connectFailed(uri, sa, e);
+            }
+        });
+        try {
+            main = startMain();
+            waitFor(() -> weather().contains("多云"));
+            assertFalse(fetchers.isEmpty());
+            assertFalse(fetchers.contains(Looper.getMainLooper().getThread()));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: parking and petrol stations near the fix on the rb4 map, and the route to one. */
 public class NearbyTest extends AppTestBase {
@@ -146,6 +147,20 @@ public class NearbyTest extends AppTestBase {
         assertEquals(1, map.getOverlays().size());
         assertEquals("31230416,121473701", at(overlay(RouteOverlay.class).getData().getStart()));
         assertEquals(at(markers.getItem(2).getPoint()), at(overlay(RouteOverlay.class).getData().getEnd()));
+    }
+
+    /** The map's listener leaves the app's location client with the map, however often it is opened. */
+    @Test
+    public void leavingTheMapLeavesTheLocationClient() {
+        openNearby();
+        main.findViewById(R.id.rb1).performClick();
+        main.findViewById(R.id.rb4).performClick();
+        main.findViewById(R.id.rb1).performClick();
+        shown(main);
+        List<?> listeners = ReflectionHelpers.getField(PelmerexCarAplication.getInstance().getLocationClient(), "listeners");
+        for (Object l : listeners) {
+            assertFalse(l.getClass().getName().contains("ZhouBian"));
+        }
     }
 
     /** The name drawn in the bubble (tv_name of pop_showtext). */

@@ -1,6 +1,7 @@
 package com.pelmerex.shengdacar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +30,21 @@ import com.pelmerex.shengdacar.activity.SelectCtiyActivity;
 import com.pelmerex.shengdacar.activity.ShowResourceFragment;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -215,6 +225,80 @@ public class ShopsTest extends AppTestBase {
         assertEquals("车身抛光", service.getText().toString());
     }
 
+    /** Home's fix had no address, so it hands on no city: the screen's own fix picks the city. */
+    @Test
+    public void shopsOfTheLocatedCityWhenHomeHasNone() {
+        System.setProperty("location.address", "");
+        try {
+            main = startMain();
+            main.findViewById(R.id.sdxc_activitymain).performClick();
+            SdxcFragment f = (SdxcFragment) shown(main);
+            waitFor(() -> list(f).getCount() > 2);
+            assertEquals("上海", ((TextView) main.findViewById(R.id.top_center)).getText().toString());
+        } finally {
+            System.clearProperty("location.address");
+        }
+    }
+
+    /** A pull-up whose page fails ends and says so; the next pull-up loads the page. */
+    @Test
+    public void aFailedPullUpLetsTheNextOneLoad() throws IOException {
+        SdxcFragment f = openShops();
+        main.findViewById(R.id.top_right).performClick();
+        PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.cultureforshow_listview);
+        whileTheServerFails(() -> {
+            pullUp(f);
+            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
+        });
+        settle(500);
+        pullUp(f);
+        waitFor(() -> list(f).getCount() > 12);
+    }
+
+    /** Offers that fail to load close their spinner and say so. */
+    @Test
+    public void offersThatFailToLoadCloseTheSpinner() throws IOException {
+        SdxcFragment f = openShops();
+        main.findViewById(R.id.top_right).performClick();
+        whileTheServerFails(() -> {
+            shadowOf(list(f)).performItemClick(1);
+            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A pull on a shop's offers loads them again, as the shop offers them now. */
+    @Test
+    public void pullingTheOffersLoadsThemAgain() throws JSONException {
+        PullToRefreshListView ptr = openOffers();
+        ListView offers = ptr.getRefreshableView();
+        waitFor(() -> offers.getCount() == 4);
+        offersOfS101(new String[] { "标准洗车", "40", "25" }, new String[] { "车内消毒", "120", "88" },
+                new String[] { "车身打蜡", "200", "150" });
+        drag(ptr, 20, 50, 60, 620, 620);
+        waitFor(() -> offers.getCount() == 5);
+        assertEquals(Arrays.asList("标准洗车 | ￥25 | 原价40 | 预订 | ", "车内消毒 | ￥88 | 原价120 | 预订 | ",
+                "车身打蜡 | ￥150 | 原价200 | 预订 | "), rows(offers));
+    }
+
+    /** Scrolled down to an offer without name or prices, its row shows nothing of another offer. */
+    @Test
+    public void anOfferWithoutNameOrPricesShowsNoneOfAnother() throws JSONException {
+        String[][] many = new String[12][];
+        for (int i = 0; i < 11; i++) {
+            many[i] = new String[] { "标准洗车" + i, "40", "25" };
+        }
+        many[11] = new String[] { "", "", "" };
+        offersOfS101(many);
+        ListView offers = openOffers().getRefreshableView();
+        waitFor(() -> offers.getCount() == 14);
+        offers.setSelection(6);
+        settle(300);
+        offers.setSelection(12);
+        settle(300);
+        assertEquals("预订 | ", texts(offers.getChildAt(12 - offers.getFirstVisiblePosition())));
+    }
+
     /**
      * The Home tile 洗车, once Home has its fix; returns the shops screen with its first page. Its
      * map centre is read before its own fix comes in, so it is the one Home handed on.
@@ -232,6 +316,46 @@ public class ShopsTest extends AppTestBase {
         centreFromHome = map(f).getController().getCenter();
         waitFor(() -> list(f).getCount() > 2);
         return f;
+    }
+
+    /** The first shop's offers, opened from the list; returns their pull-to-refresh list. */
+    private PullToRefreshListView openOffers() {
+        SdxcFragment f = openShops();
+        main.findViewById(R.id.top_right).performClick();
+        shadowOf(list(f)).performItemClick(1);
+        return (PullToRefreshListView) shown(main).getView().findViewById(R.id.cultureforshow_listview);
+    }
+
+    /** The stub's first shop (S101) offers these from now on, each {name, price, shop price}. */
+    private static void offersOfS101(String[]... offers) throws JSONException {
+        JSONArray all = new JSONArray();
+        for (String[] o : offers) {
+            all.put(new JSONArray(Arrays.asList(o)));
+        }
+        ReflectionHelpers.<JSONObject>getField(stub, "data").getJSONArray("shops").getJSONObject(0).put("offers", all);
+    }
+
+    /** Runs the steps while every request meets a server that fails (HTTP 500). */
+    private static void whileTheServerFails(Runnable steps) throws IOException {
+        try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try (Socket s = down.accept()) {
+                        s.getInputStream().read(new byte[65536]);
+                        s.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                                .getBytes(StandardCharsets.ISO_8859_1));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+        }
     }
 
     private static MapView map(SdxcFragment f) {
@@ -273,10 +397,13 @@ public class ShopsTest extends AppTestBase {
         ListView lv = list(f);
         lv.setSelection(lv.getCount() - 2);
         settle(300);
-        PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.cultureforshow_listview);
-        long t = SystemClock.uptimeMillis();
         int y = lv.getHeight() - 20;
-        int[] ys = { y, y - 30, y - 40, y - 600, y - 600 };
+        drag((PullToRefreshListView) f.getView().findViewById(R.id.cultureforshow_listview), y, y - 30, y - 40, y - 600, y - 600);
+    }
+
+    /** A finger put down on a pull-to-refresh list, moved through the heights given and let go. */
+    private static void drag(PullToRefreshListView ptr, int... ys) {
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP
                     : MotionEvent.ACTION_MOVE;

@@ -112,23 +112,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		if(NetUtil.getNetworkState(parentActivity)==0 && isRefresh){
 			T.showLong(parentActivity, R.string.net_err);
 		}else {
-		
-		try {
-			getWeatherInfo(isRefresh);
-		}catch(JSONException e) {
-			e.printStackTrace();
-		}
-		try {
-			getWeatherInfo(isRefresh);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		if (mCurWeatherinfo != null) {
-			L.i(mCurWeatherinfo.toString());
-		}
-		// Redraws with whatever the synchronous lookups produced. The worker thread below posts
-		// the same message again when it finishes.
-		mHandler.sendEmptyMessage(GET_WEATHER_RESULT);
+		// The lookup runs on a worker thread, since it may go to the network; the handler
+		// redraws on the main thread when it finishes.
 		new Thread()
 		{
 			public void run() {

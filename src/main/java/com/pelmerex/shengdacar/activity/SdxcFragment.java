@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -247,6 +246,12 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 					L.d(TAG, "刷新回来的数据  jsonlist==" + jsonlist.toString());
 					currentPageNum++;
 					updateNearList(jsonlist);
+				} else {
+					// A refused page ends the load as updateNearList does, so a later pull-up can
+					// try again.
+					DialogTool.stopProgressDialog();
+					mListView.onRefreshComplete();
+					isFresh = false;
 				}
 				break;
 			}
@@ -431,12 +436,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			L.d(TAG, "data  is null=====");
 		}
 		String strc = this.cityString;
-		if (TextUtils.isEmpty(strc)) {
-			strc = "上海";
-		}
-		// Only the first two characters are kept, "上海" when empty. A name shorter than two
-		// characters throws StringIndexOutOfBoundsException.
-		this.cityString = strc.substring(0, 2);
+		// Only the first two characters are kept. An unknown city stays null, so that the first
+		// fix asks whether the located city is open. A name shorter than two characters throws
+		// StringIndexOutOfBoundsException.
+		this.cityString = TextUtils.isEmpty(strc) ? null : strc.substring(0, 2);
 		init();
 		return view;
 	}
@@ -681,7 +684,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	// 附近列表请求网络
 	public void nearRequesting(int position) {
 		L.d(TAG, "==========nearRequesting===========");
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		NearRequest nr = new NearRequest();
 
 		nr.setCityCode(citiID);
@@ -714,7 +717,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	// 附近大头针请求网络
 	public void nearMapRequesting(int position) {
 		L.d(TAG, "==========nearMapRequesting===========");
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		NearRequest nr = new NearRequest();
 
 		nr.setCityCode(citiID);
@@ -954,7 +957,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void openCityRequesting() {
 		L.d(TAG, "==========openCityRequesting===========");
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 		String d = NetMessage.getAddress(8,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
@@ -969,7 +972,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 	private void requesting() {
 		L.d(TAG, "==========requestring===========");
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		CityAreaRequest ca = new CityAreaRequest();
 		ca.setCityId(citiID);
 		String adress = NetMessage.getAddress(9, ca,
@@ -1022,7 +1025,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				// 输出错误信息
 				L.d(TAG, error.toString());
 				DialogTool.stopProgressDialog();
-
+				// A failed pull-up ends as a finished one does, so a later pull-up can load again.
+				mListView.onRefreshComplete();
+				isFresh = false;
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}
@@ -1076,9 +1082,12 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				mEditor.putString("longitude", longitude);
 				mEditor.commit();
 				// The open-city check runs only when no city came from the arguments or the
-				// preferences.
-				if (cityString == null) {
-					cityString = city;
+				// preferences. It compares the first two characters, as for those cities.
+				if (cityString == null && !TextUtils.isEmpty(city)) {
+					cityString = city.substring(0, 2);
+					if (isResumed()) {
+						cityName.setText(cityString);
+					}
 					openCityRequesting();
 				}
 				if (mMapView != null) {

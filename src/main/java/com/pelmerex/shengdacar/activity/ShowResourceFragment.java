@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -33,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.ShowResourceAdapter;
 import com.pelmerex.shengdacar.bean.ResourceInfo;
@@ -109,8 +109,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 		initTop();
 
 		if (!TextUtils.isEmpty(sdxc.getImgPath())) {
-			com.android.volley.RequestQueue mQueue = Volley
-					.newRequestQueue(parentActivity);
+			com.android.volley.RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 			com.android.volley.toolbox.ImageLoader mImageLoader = new com.android.volley.toolbox.ImageLoader(
 					mQueue, new BitmapCache());
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
@@ -128,7 +127,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 
 	private void requesting() {
 		startProgressDialog();
-		RequestQueue queue = Volley.newRequestQueue(parentActivity);
+		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 		ResourceRequest oRequest = new ResourceRequest();
 
@@ -170,6 +169,9 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				L.d(TAG, error.toString());
+				stopProgressDialog();
+				isFresh = false;
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}
@@ -192,7 +194,9 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 			case 13:
 				stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
-				PelmerexResponse.isScuccess(jsonlist, parentActivity);
+				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
+					initListView(JsonParseUtil.parseResource(parentActivity, jsonlist));
+				}
 
 				isFresh=false;
 				break;
@@ -259,7 +263,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 					State state, Mode direction) {
 				L.d(TAG, "      State.PULL_TO_REFRESH=======");
-				if (listRi != null && listRi.size() != 0 && isFresh) {
+				if (listRi != null && listRi.size() != 0 && !isFresh) {
 					isFresh = true;
 					loadData();
 

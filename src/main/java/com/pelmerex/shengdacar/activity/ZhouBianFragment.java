@@ -391,12 +391,15 @@ public class ZhouBianFragment extends FragmentBase implements OnClickListener{
 		L.d(TAG, "=================onPause=========");
 		super.onPause();
 		mMapview.onPause();
+		// The client is the app's; the listener leaves it while paused and comes back on resume.
+		mLocationClient.unRegisterLocationListener(myLocationListenner);
 	}
 	@Override
 	public void onResume() {
 		L.d(TAG, "=================onResume=========");
 		super.onResume();
 		mMapview.onResume();
+		mLocationClient.registerLocationListener(myLocationListenner);
 		initTop();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.PelmeRexXiChe;
 import com.pelmerex.shengdacar.uitls.L;
@@ -95,9 +95,10 @@ public class SdxcAdapter extends BaseAdapter {
 	PelmeRexXiChe sdxc = list.get(position);
 
 	if (sdxc != null) {
-	    // A new queue and cache are made for every bound row, so rows do not share loaded images.
-	    // With a null path the image view keeps what a recycled row last showed.
-	    RequestQueue mQueue = Volley.newRequestQueue(contex);
+	    // Rows share the app's request queue; a new cache is made for every bound row, so rows do
+	    // not share loaded images. With a null path the image view keeps what a recycled row last
+	    // showed.
+	    RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 
 	    if (sdxc.getImgPath() != null) {
 		L.d(TAG, "getview=====sdxcadapter===imgurl=" + sdxc.getImgPath());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.ResourceInfo;
 import com.pelmerex.shengdacar.uitls.L;
@@ -80,34 +80,41 @@ public class ShowResourceAdapter extends BaseAdapter {
 
 	if (ri != null) {
 		String img=ri.getImgPath();
-	    // The literal string "null" is skipped as well as a real null. An empty string still goes
-	    // to the loader.
+	    // The literal string "null" is skipped as well as a real null, and the row shows the
+	    // placeholder. An empty string still goes to the loader.
 	    if (img!=null&&!"null".equals(img)) {
-		RequestQueue mQueue = Volley.newRequestQueue(contex);
+		RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 		L.d(TAG, "getview=====sdxcadapter===imgurl=" + img);
 		ImageLoader mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.image, R.drawable.ic_launcher, R.drawable.ic_launcher);
 		mImageLoader.get(ri.getImgPath(), listener);
 	    } else {
 		L.d(TAG, "getview=====sdxcadapter===imgurl is null");
+		holder.image.setImageResource(R.drawable.ic_launcher);
 	    }
 
-	    // Each text is set only when its value is non-empty. Otherwise a recycled row keeps its
-	    // earlier text.
+	    // Each text is set only when its value is non-empty, and cleared otherwise, so a recycled
+	    // row keeps nothing of its earlier resource.
 	    if (!TextUtils.isEmpty(ri.getActivityTypeName())) {
 		holder.activitype_name.setText(ri.getActivityTypeName());
+	    } else {
+		holder.activitype_name.setText("");
 	    }
 	    if (!TextUtils.isEmpty(ri.getOriginlPrice())) {
 		holder.originl_price.setText("原价" + ri.getOriginlPrice());
 		// setFlags replaces the whole paint flag set rather than adding to it. The flag stays on
 		// the view when it is recycled.
 		holder.originl_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	    } else {
+		holder.originl_price.setText("");
 	    }
 
 	    if (!TextUtils.isEmpty(ri.getPrice())) {
 		// The price is prefixed with the full-width yen sign.
 		holder.price.setText("￥" + ri.getPrice());
 
+	    } else {
+		holder.price.setText("");
 	    }
 	}
 	return convertView;
