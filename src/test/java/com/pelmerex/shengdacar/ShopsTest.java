@@ -31,10 +31,6 @@ import com.pelmerex.shengdacar.activity.ShowResourceFragment;
 import com.pelmerex.shengdacar.uitls.SharedPreferencesFactory;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -246,10 +242,10 @@ public class ShopsTest extends AppTestBase {
         SdxcFragment f = openShops();
         main.findViewById(R.id.top_right).performClick();
         PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.cultureforshow_listview);
-        whileTheServerFails(() -> {
-            pullUp(f);
-            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
-        });
+        serverDown();
+        pullUp(f);
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
+        serverBack();
         settle(500);
         pullUp(f);
         waitFor(() -> list(f).getCount() > 12);
@@ -260,10 +256,9 @@ public class ShopsTest extends AppTestBase {
     public void offersThatFailToLoadCloseTheSpinner() throws IOException {
         SdxcFragment f = openShops();
         main.findViewById(R.id.top_right).performClick();
-        whileTheServerFails(() -> {
-            shadowOf(list(f)).performItemClick(1);
-            waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        serverDown();
+        shadowOf(list(f)).performItemClick(1);
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -333,29 +328,6 @@ public class ShopsTest extends AppTestBase {
             all.put(new JSONArray(Arrays.asList(o)));
         }
         ReflectionHelpers.<JSONObject>getField(stub, "data").getJSONArray("shops").getJSONObject(0).put("offers", all);
-    }
-
-    /** Runs the steps while every request meets a server that fails (HTTP 500). */
-    private static void whileTheServerFails(Runnable steps) throws IOException {
-        try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            Thread t = new Thread(() -> {
-                while (true) {
-                    try (Socket s = down.accept()) {
-                        s.getInputStream().read(new byte[65536]);
-                        s.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
-                                .getBytes(StandardCharsets.ISO_8859_1));
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-            System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
-        }
     }
 
     private static MapView map(SdxcFragment f) {
