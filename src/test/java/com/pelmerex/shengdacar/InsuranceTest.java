@@ -365,7 +365,7 @@ public class InsuranceTest extends AppTestBase {
         assertEquals("沪B54321", text(row.findViewById(R.id.car_id_tv)));
         assertEquals("张三", text(row.findViewById(R.id.chezhu_name_tv)));
         assertEquals("商业险+交强险", text(row.findViewById(R.id.instype_tv)));
-        assertEquals("商业险+交强险", text(row.findViewById(R.id.insurance_name_tv)));
+        assertEquals("张三", text(row.findViewById(R.id.insurance_name_tv)));
         ImageView icon = (ImageView) row.findViewById(R.id.iv_bxicon);
         assertEquals(R.drawable.tpy_n, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
@@ -443,7 +443,7 @@ public class InsuranceTest extends AppTestBase {
         View row = row(list, 1);
         assertEquals("沪D22222", text(row.findViewById(R.id.car_id_tv)));
         assertEquals("", text(row.findViewById(R.id.instype_tv)));
-        assertEquals("商业险+交强险", text(row(list, 0).findViewById(R.id.insurance_name_tv)));
+        assertEquals("王建国", text(row(list, 0).findViewById(R.id.insurance_name_tv)));
     }
 
     /** With the network gone, the order query of the history and of a quote's feedback closes its spinner. */

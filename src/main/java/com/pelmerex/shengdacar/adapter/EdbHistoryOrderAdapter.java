@@ -105,7 +105,7 @@ public class EdbHistoryOrderAdapter extends BaseAdapter {
 		viewHolder.order_date.setText(orderTime);
 		viewHolder.order_number.setText(orderId);
 		viewHolder.carId.setText(carId);
-		viewHolder.insuranceName.setText(getInsuranceType(insuranceType));
+		viewHolder.insuranceName.setText(insurantName);
 		viewHolder.insuranceNumber.setText(insurantNumber);
 		viewHolder.chezhuName.setText(insurantName);
 		viewHolder.chezhuNumber.setText(insurantNumber);

@@ -110,7 +110,7 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
 	viewHolder.order_number.setText(orderId);
 	viewHolder.carId.setText(carId);
 
-	viewHolder.insuranceName.setText(getInsuranceType(insuranceType));
+	viewHolder.insuranceName.setText(insurantName);
 	viewHolder.insuranceNumber.setText(insurantNumber);
 
 	viewHolder.chezhuName.setText(insurantName);
