@@ -270,11 +270,10 @@ public class PelmerexCarAplication extends Application {
 		L.d(TAG ,"==========requestring===========");
 		Log.d(TAG , "w oodidid-------------");
 		RequestQueue queue = getRequestQueue();
-		String d1 = NetMessage.getAddress(8, "http://203.0.113.10:8042/CarPlatform/client!");
-		// d1 is only logged, and the request below builds its address again.
-		L.d(TAG, "requestring===adrre====" + d1);
+		String address = NetMessage.getAddress(8, "http://203.0.113.10:8042/CarPlatform/client!");
+		L.d(TAG, "requestring===adrre====" + address);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST,
-				NetMessage.getAddress(8, "http://203.0.113.10:8042/CarPlatform/client!"),
+				address,
 				null, createMyReqSuccessListener(), createMyReqErrorListener());
 		queue.add(myReq);
 	}
@@ -284,8 +283,7 @@ public class PelmerexCarAplication extends Application {
 			@Override
 			public void onResponse(JSONObject response) {
 				L.d(response.toString());
-				// The literal 3 must stay equal to MSG_INIT_CITY_LIST, or the reply is ignored.
-				mHandler.sendMessage(mHandler.obtainMessage(3, response));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_INIT_CITY_LIST, response));
 			}
 		};
 	}
@@ -391,15 +389,15 @@ public class PelmerexCarAplication extends Application {
 		if(mZMap == null || mZMap.size() == 0 ){
 			return;
 		}
-		List<ZxcxCitiyInfo> zl = new ArrayList<ZxcxCitiyInfo>();
+		List<ZxcxCitiyInfo> locList = new ArrayList<ZxcxCitiyInfo>();
 
 		// cityName must have at least two characters here. queryArea only rules out empty.
-		ZxcxCitiyInfo c = mCityDB.getCityCode(cityName.substring(0, 2)); // 按定位城市名的前两个字查询城市
-		if (c != null) {// 表中没有定位城市时不加“定位城市”组
-			c.setProvinceName(locKey);
-			zl.add(c);
-			mZxcxCityList.add(c);
-			mZMap.put(locKey, zl);
+		ZxcxCitiyInfo locCity = mCityDB.getCityCode(cityName.substring(0, 2)); // 按定位城市名的前两个字查询城市
+		if (locCity != null) {// 表中没有定位城市时不加“定位城市”组
+			locCity.setProvinceName(locKey);
+			locList.add(locCity);
+			mZxcxCityList.add(locCity);
+			mZMap.put(locKey, locList);
 			mZSections.add(locKey);
 		}
 		Iterator it;
