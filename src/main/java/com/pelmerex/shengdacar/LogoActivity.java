@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmerex.shengdacar.bean.VersionInfo;
 import com.pelmerex.shengdacar.bean.request.UpdateRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.HttpManager;
 import com.pelmerex.shengdacar.network.HttpManagerFactory;
 import com.pelmerex.shengdacar.network.NetMessage;
@@ -63,7 +64,7 @@ public class LogoActivity extends Activity {
 	private void init() {
 		try {
 			PackageInfo info = getPackageManager()
-					.getPackageInfo("com.pelmerex.shengdacar", 1);
+					.getPackageInfo("com.pelmerex.shengdacar", PackageManager.GET_ACTIVITIES);
 			version = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -128,7 +129,7 @@ public class LogoActivity extends Activity {
 		}
 		super.onResume();
 		if (!NetUtils.isNetworkAvailable(this)) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(DataBuffer.MSG_INTERPET_RUN);
 		}
 	}
 	
@@ -136,10 +137,10 @@ public class LogoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				//进行数据判定
 				JSONObject object = (JSONObject) msg.obj;
 				L.d(TAG, object.toString());
@@ -153,11 +154,11 @@ public class LogoActivity extends Activity {
 						}else{
 							L.d(TAG, "不需要刷新");
 							T.showShort(LogoActivity.this, "当前为最新版本");
-							handler.sendEmptyMessageDelayed(4, 2000);
+							handler.sendEmptyMessageDelayed(DataBuffer.MSG_LOGO_ONTO, 2000);
 						}
 					}else{
 						L.d(TAG, "返回不成功");
-						handler.sendEmptyMessageDelayed(4, 2000);
+						handler.sendEmptyMessageDelayed(DataBuffer.MSG_LOGO_ONTO, 2000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,18 +166,17 @@ public class LogoActivity extends Activity {
 					L.i(LogoActivity.class.getName(), e.getMessage());
 				}
 				break;
-			case 4:// 正常版本使用
+			case DataBuffer.MSG_LOGO_ONTO:// 正常版本使用
 					//登陆到主页面
 				Intent intent = new Intent();
 				intent.setClass(LogoActivity.this, MainActivity.class);
 				startActivity(intent);
 				LogoActivity.this.finish();
 				break;
-			case 9:
-				int download = msg.arg1;
-				bar.setProgress(download);
+			case DataBuffer.MSG_UPDATE_PROGRESS_BAR:
+				bar.setProgress(msg.arg1);
 				break;
-			case 10:
+			case DataBuffer.MESSAGE_DOWNLOAD_END:
 				File file = (File) msg.obj;
 				progressDialog.dismiss();
 				if (file != null) {
@@ -189,16 +189,16 @@ public class LogoActivity extends Activity {
 				}
 				break;
 
-			case 7:
+			case DataBuffer.MSG_SDCARD_NOTMOUNT:
 
 				// 新建对话框提示
-				final Dialog d2 = DialogTool.createToast(activity, "您的内存卡未挂载，不能保存下载的文件。");
-				Button bt2 = (Button) d2
+				final Dialog notMountedDialog = DialogTool.createToast(activity, "您的内存卡未挂载，不能保存下载的文件。");
+				Button notMountedButton = (Button) notMountedDialog
 						.findViewById(R.id.button_pop_onebutton_left);
-				bt2.setOnClickListener(new View.OnClickListener() {
+				notMountedButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d2.dismiss();
+						notMountedDialog.dismiss();
 						PelmerexCarAplication.getInstance().finishActivity(
 								LogoActivity.class);
 						finish();
@@ -207,17 +207,17 @@ public class LogoActivity extends Activity {
 				progressDialog.dismiss();
 
 				break;
-			case 6:
+			case DataBuffer.MSG_SD_MEMORY_NOTENOUGH:
 
 				// 新建对话框提示
-				final Dialog d1 = DialogTool.createToast(activity,
+				final Dialog noSpaceDialog = DialogTool.createToast(activity,
 						"您的内存卡空间不足，先清理下再来升级吧！");
-				Button bt1 = (Button) d1
+				Button noSpaceButton = (Button) noSpaceDialog
 						.findViewById(R.id.button_pop_onebutton_left);
-				bt1.setOnClickListener(new View.OnClickListener() {
+				noSpaceButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d1.dismiss();
+						noSpaceDialog.dismiss();
 						finish();
 					}
 				});
@@ -234,9 +234,9 @@ public class LogoActivity extends Activity {
 		RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 		UpdateRequest request = new UpdateRequest();
 		request.setVersion(version);
-		String u = NetMessage.getAddress(7, request, "http://203.0.113.10:8042/ExamplePlatform/client!");
-		L.d(LogoActivity.class.getSimpleName(), u);
-		JsonObjectRequest myReq = new JsonObjectRequest(com.android.volley.Request.Method.POST, u,null,createMyReqSuccessListener(),createMyReqErrorListener());
+		String url = NetMessage.getAddress(7, request, "http://203.0.113.10:8042/ExamplePlatform/client!");
+		L.d(LogoActivity.class.getSimpleName(), url);
+		JsonObjectRequest myReq = new JsonObjectRequest(com.android.volley.Request.Method.POST, url,null,createMyReqSuccessListener(),createMyReqErrorListener());
 		mQueue.add(myReq);
 	}
 	
@@ -245,7 +245,7 @@ public class LogoActivity extends Activity {
             @Override
             public void onResponse(JSONObject response) {
             	L.d(response.toString());
-            	handler.sendMessage(handler.obtainMessage(3, response));
+            	handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
             }
         };
     }
@@ -257,7 +257,7 @@ public class LogoActivity extends Activity {
             	L.d("ddd",error.toString());
             	T.showShort(LogoActivity.this, "请求超时");
             	// 版本检查失败时照常进入主页面
-            	handler.sendEmptyMessageDelayed(4, 2000);
+            	handler.sendEmptyMessageDelayed(DataBuffer.MSG_LOGO_ONTO, 2000);
             }
         };
     }
@@ -268,16 +268,16 @@ public class LogoActivity extends Activity {
     	L.d(TAG, url);
     	final String description = info.getDescription();
     	final Dialog dialog = DialogTool.createDialog(LogoActivity.this, -1, 1, "版本升级", Html.fromHtml(description+"<br>"), "确认升级", -1, "取消升级", -1);
-        Button submit = (Button) dialog.findViewById(R.id.button_pop_onebutton_right);
-        submit.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) dialog.findViewById(R.id.button_pop_onebutton_right);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                handler.sendEmptyMessageDelayed(4, 2000);
+                handler.sendEmptyMessageDelayed(DataBuffer.MSG_LOGO_ONTO, 2000);
             }
         });
-        Button cancel = (Button) dialog.findViewById(R.id.button_pop_onebutton_left);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) dialog.findViewById(R.id.button_pop_onebutton_left);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -289,7 +289,7 @@ public class LogoActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						progressDialog.dismiss();
-						handler.sendEmptyMessageDelayed(4, 2000);
+						handler.sendEmptyMessageDelayed(DataBuffer.MSG_LOGO_ONTO, 2000);
 					}
 				});
                 new DownFileThread(LogoActivity.this, handler, url).start();
