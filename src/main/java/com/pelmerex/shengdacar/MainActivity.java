@@ -64,7 +64,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         ft.commit();
 
         SlidingMenu sm = getSlidingMenu();
-        sm.setMode(1);
+        sm.setMode(SlidingMenu.RIGHT);
         setBehindContentView(R.layout.menu_frame);
         getSlidingMenu().setSlidingEnabled(false);
         getSlidingMenu().setTouchModeAbove(2);
@@ -94,8 +94,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         }
         ft.commit();
         // 背后的一段提前处理的代码，用于立即显示sliding
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 getSlidingMenu().showContent();
             }
@@ -126,9 +125,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                     break;
                 case R.id.rb2:
                     OrdreTabFragment otf = new OrdreTabFragment();
-                    Boolean flag = DataBuffer.getInstance().isLogin();
-                    L.d("ceshiLogin", "意见反馈  ======" + flag);
-                    if (flag) {
+                    Boolean isLogin = DataBuffer.getInstance().isLogin();
+                    L.d("ceshiLogin", "意见反馈  ======" + isLogin);
+                    if (isLogin) {
                         switchTabContent(otf, false);
                     } else {
                         switchTabContent(LoginFragment.newInstance(otf), true);
