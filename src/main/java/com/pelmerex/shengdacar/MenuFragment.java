@@ -58,7 +58,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This is set only in the feedback branch, so it stays false for the other views.
-		Boolean flag = false;
+		Boolean isLogin = false;
 		
 		switch (v.getId()) {
 		case R.id.coupon:
@@ -80,9 +80,9 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			// The feedback fragment is built before the login check so the same instance can be
 			// shown directly or handed to LoginFragment to show after login.
 			AboutAndFeedbackFragment feddbackf = AboutAndFeedbackFragment.newInstance(false);
-			flag = DataBuffer.getInstance().isLogin() ;
-			L.d(TAG , "意见反馈  ======" + flag);
-			if(flag){
+			isLogin = DataBuffer.getInstance().isLogin() ;
+			L.d(TAG , "意见反馈  ======" + isLogin);
+			if(isLogin){
 				activity.switchTabContent(feddbackf, true);
 			}else{
 				// If the user is not logged in, the login screen gets the pending feedback
