@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelmerex.shengdacar.bean.request.PelmerexRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -90,9 +91,9 @@ public abstract class FragmentBase extends Fragment {
             Handler handler, String url) {
         RequestObject object = null;
         if (!NetUtils.isNetworkAvailable(mainActivity)) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
             // 如果存在异常，直接先关闭进度框
-            handler.sendEmptyMessage(8);
+            handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
         } else {
             LinkedList<BasicNameValuePair> params = NetMessage.getParams(requestType, request);
             object = LogoActivity.HTTPMANAGER
@@ -147,8 +148,7 @@ public abstract class FragmentBase extends Fragment {
         }
 
         if (getActivity() instanceof MainActivity) {
-            MainActivity mMainActivity = (MainActivity) getActivity();
-            mMainActivity.switchTabContent(fragment, false);
+            ((MainActivity) getActivity()).switchTabContent(fragment, false);
         }
     }
 
@@ -181,12 +181,12 @@ public abstract class FragmentBase extends Fragment {
      * 
      * 功能描述：设置标题
      * 
-     * @param view
+     * @param activity
      * @param value
      *            void
      */
-    public void setTopTitle(MainActivity view, String value) {
-        TextView tvTitle = (TextView) view.findViewById(R.id.top_center);
+    public void setTopTitle(MainActivity activity, String value) {
+        TextView tvTitle = (TextView) activity.findViewById(R.id.top_center);
         if(tvTitle == null)
             return;
         if(value == null || value.length() <= 0) {
