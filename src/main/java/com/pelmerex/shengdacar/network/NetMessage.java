@@ -55,13 +55,13 @@ public class NetMessage {
 	static SimpleDateFormat ftime = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	public final static String spliceAddress(String servicename,
-			final Map<String, String> content, String ADDRESS,int post_get) {
+			final Map<String, String> content, String baseUrl,int type) {
 		StringBuffer sb = new StringBuffer();
-		if(21 != post_get){
+		if(TYPE_WZCX_COUNT != type){
 			sb.append("service=" + servicename);
 		}
 		for (String key : content.keySet()) {
-			if(21 != post_get){
+			if(TYPE_WZCX_COUNT != type){
 				sb.append("&");
 				String value = content.get(key);
 				sb.append(key + "=" + Uri.encode(value));
@@ -72,17 +72,17 @@ public class NetMessage {
 			}
 			Log.d(TAG, "key===是=" + key);
 		}
-		if(21 == post_get){
+		if(TYPE_WZCX_COUNT == type){
 			sb.replace(sb.length()-1, sb.length(), "");
 		}
 
-		Log.d(TAG, "spliceAddress是=" + ADDRESS + sb.toString());
-		sb.insert(0, ADDRESS + servicename + "?");
+		Log.d(TAG, "spliceAddress是=" + baseUrl + sb.toString());
+		sb.insert(0, baseUrl + servicename + "?");
 		return sb.toString();
 	}
 
-	public final static String getAddress(int type, PelmerexRequest bean, String ADDRESS) {
-	    return getAddress(type,bean.getBean(),ADDRESS);
+	public final static String getAddress(int type, PelmerexRequest bean, String baseUrl) {
+	    return getAddress(type,bean.getBean(),baseUrl);
 	}
 
 	public final static LinkedList<BasicNameValuePair> getParams(int type, PelmerexRequest bean) {
@@ -96,7 +96,7 @@ public class NetMessage {
         Log.d(TAG, "key===是=" + key);
         bnParams.add(new BasicNameValuePair(key, value));
 	    }
-	    if(type != 21){
+	    if(type != TYPE_WZCX_COUNT){
 	        String timestamp = getNetMessageExt();
 	        String  service = ADDRESS[type];
 	        bnParams.add(new BasicNameValuePair("service", service));
@@ -106,13 +106,13 @@ public class NetMessage {
 	    return bnParams;
 	}
 
-	public final static String getWzcxAddress(int type, PelmerexRequest bean, String ADDRESS) {
-	    return getWzcxAddress(type,bean.getBean(),ADDRESS);
+	public final static String getWzcxAddress(int type, PelmerexRequest bean, String baseUrl) {
+	    return getWzcxAddress(type,bean.getBean(),baseUrl);
 	}
 
-	public final static String getAddress(int type,String ADDRESS) {
+	public final static String getAddress(int type,String baseUrl) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(ADDRESS + NetMessage.ADDRESS[type]+"?" + "service=" + NetMessage.ADDRESS[type]);
+		sb.append(baseUrl + NetMessage.ADDRESS[type]+"?" + "service=" + NetMessage.ADDRESS[type]);
 		String timestamp = getNetMessageExt();
 		sb.append("&timestamp=" + timestamp);
 		sb.append("&digest="+ getMD5(NetMessage.ADDRESS[type],timestamp, MD5_KEY).trim());
@@ -120,15 +120,15 @@ public class NetMessage {
 		return sb.toString();
 	}
 
-	private final static String getAddress(int type,Map<String, String> content,String ADDRESS) {
+	private final static String getAddress(int type,Map<String, String> content,String baseUrl) {
 
 		StringBuffer sb = new StringBuffer();
 
 		Log.d(TAG, "content==is  size=" + content.size());
 
-		sb.append(spliceAddress(NetMessage.ADDRESS[type], content, ADDRESS,type));
+		sb.append(spliceAddress(NetMessage.ADDRESS[type], content, baseUrl,type));
 
-		if(21 != type){
+		if(TYPE_WZCX_COUNT != type){
 			String timestamp = getNetMessageExt();
 			sb.append("&timestamp=" + timestamp);
 			sb.append("&digest="+ getMD5(NetMessage.ADDRESS[type],timestamp, MD5_KEY).trim());
@@ -138,7 +138,7 @@ public class NetMessage {
 		return sb.toString();
 	}
 
-	private final static String getWzcxAddress(int type, Map<String, String> content, String ADDRESS) {
+	private final static String getWzcxAddress(int type, Map<String, String> content, String baseUrl) {
 
         Log.d(TAG, "content==is  size=" + content.size());
         StringBuffer sbPlice = new StringBuffer();
@@ -148,8 +148,8 @@ public class NetMessage {
             String value = content.get(key);
             sbPlice.append(key + "=" + Uri.encode(value));
         }
-        Log.d(TAG, "spliceAddress是=" + ADDRESS + sbPlice.toString());
-        sbPlice.replace(0, Math.min(1, sbPlice.length()), ADDRESS + NetMessage.ADDRESS[type] + "?");
+        Log.d(TAG, "spliceAddress是=" + baseUrl + sbPlice.toString());
+        sbPlice.replace(0, Math.min(1, sbPlice.length()), baseUrl + NetMessage.ADDRESS[type] + "?");
         return sbPlice.toString();
     }
 
@@ -161,11 +161,11 @@ public class NetMessage {
 		return systemField;
 	}
 
-	public final static String getMD5(String servicename,String COMPANY_KEY,String keyRul){
+	public final static String getMD5(String servicename,String timestamp,String keyRul){
 	  StringBuffer sb = new StringBuffer();
 	  sb.append("MD5_KEY_PLACEHOLDER");
 	  sb.append(servicename);
-	  sb.append(COMPANY_KEY);
+	  sb.append(timestamp);
 	  sb.append("MD5_KEY_PLACEHOLDER");
 	  String md5 = MD5.encodeString(sb.toString(), "UTF-8");
 	  return md5;
