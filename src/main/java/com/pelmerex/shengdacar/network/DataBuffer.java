@@ -36,12 +36,11 @@ public class DataBuffer {
 	}
 
 	public static String changeCharset(String str, String tochartset) throws UnsupportedEncodingException {
-		String tempstr = null;
+		String result = null;
 		if (str != null) {
-			byte[] temp=str.getBytes();
-			tempstr = new String(temp, tochartset);
+			result = new String(str.getBytes(), tochartset);
 		}
-		return tempstr;
+		return result;
 	}
 
 	public static String urlEncodeString(String value) {

@@ -49,10 +49,8 @@ public class HttpManagerDirect implements HttpManager {
 				}
 				L.d(TAG, "====p==etEntity(new UrlEncodedFormEntity(bnParams, ));==bnparams=" + bnparams.toArray());
 				new DefaultHttpClient();
-				HttpPost[] postMethodArray = new HttpPost[1];
-				postMethodArray[0] = postMethod;
 				ExcuteHttp excuteHttp = new ExcuteHttp();
-				HttpResponse response = excuteHttp.execute(postMethodArray)
+				HttpResponse response = excuteHttp.execute(postMethod)
 						.get();
 				L.d(TAG, "====p==httpClient.execute(postMethod);==" + url);
 

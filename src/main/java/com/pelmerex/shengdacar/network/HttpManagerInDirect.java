@@ -49,20 +49,17 @@ public class HttpManagerInDirect extends Thread implements HttpManager {
 
 						L.d(getClass().getName(), "post data\t" + strURL);
 						HttpGet get = new HttpGet(strURL);
-						HttpGet[] methodArray = new HttpGet[1];
-						methodArray[0] = get;
 						ExcuteHttp excuteHttp = new ExcuteHttp();
 
 						HttpResponse response = excuteHttp.execute(
-								methodArray).get();
-						int strRespend = response.getStatusLine()
+								get).get();
+						int statusCode = response.getStatusLine()
 								.getStatusCode();
 						L.d(getClass().getName(),
-								"net work first back status\t" + strRespend);
+								"net work first back status\t" + statusCode);
 
-						if (strRespend == 200) {
-							HttpResponse httpResponse = response;
-							InputStream is = httpResponse.getEntity()
+						if (statusCode == 200) {
+							InputStream is = response.getEntity()
 									.getContent();
 
 							byte[] buffer = new byte[512];

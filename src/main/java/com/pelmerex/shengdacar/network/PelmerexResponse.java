@@ -47,11 +47,11 @@ public abstract class PelmerexResponse {
 		return jsonobject;
 	}
 
-	public static Boolean isScuccess(JSONObject JOn,Context cont)
+	public static Boolean isScuccess(JSONObject json,Context cont)
 	{
 		Boolean scuccess = false;
 		try {
-			if (JOn.getString("resultCode").equals("SUCCESS")) {
+			if (json.getString("resultCode").equals("SUCCESS")) {
 				scuccess=true;
 			}
 		} catch (JSONException e) {
