@@ -160,9 +160,9 @@ public class JsonParseUtil {
 		Set set = listCityMap.entrySet(); 
 		Iterator i = set.iterator(); 
 		while (i.hasNext()) {
-			Map.Entry<String, List<ZxcxCitiyInfo>> MapString = (Map.Entry<String, List<ZxcxCitiyInfo>>) i.next(); 
-			String key=MapString.getKey();
-			List<ZxcxCitiyInfo> value=MapString.getValue();
+			Map.Entry<String, List<ZxcxCitiyInfo>> entry = (Map.Entry<String, List<ZxcxCitiyInfo>>) i.next(); 
+			String key=entry.getKey();
+			List<ZxcxCitiyInfo> value=entry.getValue();
 			for (int j = 0; j < value.size(); j++) {
 				ZxcxCitiyInfo ci=value.get(j);
 				String cityName=ci.getCityName();
