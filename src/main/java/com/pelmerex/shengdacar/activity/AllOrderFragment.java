@@ -62,7 +62,7 @@ public class AllOrderFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:
 				interpetRun();
@@ -204,9 +204,9 @@ public class AllOrderFragment extends Fragment {
 		}
 	}
 
-	public static AllOrderFragment newInstance(BadgeViewSetViewListenner vb) {
+	public static AllOrderFragment newInstance(BadgeViewSetViewListenner bv) {
 		AllOrderFragment f = new AllOrderFragment();
-		bvListenner = vb;
+		bvListenner = bv;
 		return f;
 	}
 
@@ -217,7 +217,7 @@ public class AllOrderFragment extends Fragment {
 	}
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	@Override
