@@ -65,9 +65,8 @@ public class SpendedFragment extends Fragment {
 			case 3:
 				JSONObject json = (JSONObject) msg.obj;
 				stopProgressDialog();
-				boolean resu = PelmerexResponse.isScuccess(json,
-						parentActivity);
-				if (resu) {
+				if (PelmerexResponse.isScuccess(json,
+						parentActivity)) {
 					Log.d(TAG, "返回success=======" + json.toString() + "-----isfresh==="+isFresh);
 					currentPageNum++;
 					showOrders(json);
@@ -79,10 +78,8 @@ public class SpendedFragment extends Fragment {
 			case 13:
 				stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
-				boolean result = PelmerexResponse.isScuccess(jsonlist,
-						parentActivity);
-
-				if (result) {
+				if (PelmerexResponse.isScuccess(jsonlist,
+						parentActivity)) {
 					L.d(TAG, "刷新回来的数据" + jsonlist.toString());
 					currentPageNum++;
 					updateOrderList(jsonlist);
@@ -92,7 +89,7 @@ public class SpendedFragment extends Fragment {
 				}
 				break;
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:// 没有网络
 				interpetRun();
@@ -243,7 +240,7 @@ public class SpendedFragment extends Fragment {
 	}
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 		;
 
 	}
