@@ -137,7 +137,6 @@ public class GifOrderFragment extends Fragment {
 		}
 
 		oAdapter = new OderFragmentAdapter(parentActivity, orderInfoList);
-		oAdapter = new OderFragmentAdapter(parentActivity, orderInfoList);
 		mListView.setAdapter(oAdapter);
 
 		mListView.setMode(Mode.BOTH);
@@ -224,13 +223,13 @@ public class GifOrderFragment extends Fragment {
 	/**
 	 * 打开loading
 	 * 
-	 * @param m
+	 * @param activity
 	 */
-	public void startProgressDialog(MainActivity m) {
+	public void startProgressDialog(MainActivity activity) {
 		// The dialog is created once and reused until stopProgressDialog clears it. After that the
 		// next call builds a new one.
 		if (progressDialog == null) {
-			progressDialog = CustomProgressDialog.createDialog(m);
+			progressDialog = CustomProgressDialog.createDialog(activity);
 			progressDialog.setMessage("正在加载中...");
 		}
 		progressDialog.show();
@@ -293,14 +292,14 @@ public class GifOrderFragment extends Fragment {
 	/**
 	 * 创建新的实例对象
 	 * 
-	 * @param b
+	 * @param bv
 	 * @return
 	 */
-	public static GifOrderFragment newInstance(BadgeViewSetViewListenner b) {
+	public static GifOrderFragment newInstance(BadgeViewSetViewListenner bv) {
 		GifOrderFragment f = new GifOrderFragment();
 		// The listener is stored in a static field, so it is shared by all instances and the last
 		// call wins.
-		bvListenner = b;
+		bvListenner = bv;
 		return f;
 	}
 
@@ -316,14 +315,14 @@ public class GifOrderFragment extends Fragment {
 	/**
 	 * Volley请求
 	 * 
-	 * @param i
+	 * @param orderType
 	 */
-	public void requesting(int i) {
+	public void requesting(int orderType) {
 		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		OrderManagerRequest oRequest = new OrderManagerRequest();
-		L.d(TAG, "all orderType======" + i + "   ----cirrenypage"
+		L.d(TAG, "all orderType======" + orderType + "   ----cirrenypage"
 				+ currentPageNum);
-		oRequest.setOrderType(i + "");
+		oRequest.setOrderType(orderType + "");
 		oRequest.setQuerydate("2");
 		oRequest.setPage(currentPageNum + "");
 		oRequest.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
