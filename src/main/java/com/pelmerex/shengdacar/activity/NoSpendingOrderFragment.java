@@ -149,7 +149,6 @@ public class NoSpendingOrderFragment extends Fragment  {
 				e.printStackTrace();
 			}
 			oAdapter = new OderFragmentAdapter(parentActivity, orderInfoList);
-			oAdapter = new OderFragmentAdapter(parentActivity,orderInfoList);
 			mListView.setAdapter(oAdapter);
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -192,9 +191,9 @@ public class NoSpendingOrderFragment extends Fragment  {
 	 */
 	public static NoSpendingOrderFragment newInstance(BadgeViewSetViewListenner bv){
 
-		NoSpendingOrderFragment dobFragment = new NoSpendingOrderFragment();
+		NoSpendingOrderFragment fragment = new NoSpendingOrderFragment();
 		bvListenner = bv;
-		return dobFragment;
+		return fragment;
 	}
 
 	protected void interpetRun() {
@@ -283,11 +282,11 @@ public class NoSpendingOrderFragment extends Fragment  {
 			requesting(2);
 		}
 		//显示等待滚轮
-		public void startProgressDialog(MainActivity m) {
+		public void startProgressDialog(MainActivity activity) {
 			// The dialog is created lazily. stopProgressDialog nulls it, so the next start builds
 			// a fresh one.
 			if (progressDialog == null) {
-				progressDialog = CustomProgressDialog.createDialog(m);
+				progressDialog = CustomProgressDialog.createDialog(activity);
 				progressDialog.setMessage("正在加载中...");
 			}
 
