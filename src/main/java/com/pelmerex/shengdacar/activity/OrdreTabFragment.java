@@ -23,6 +23,7 @@ import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.view.BadgeView;
+import com.pelmerex.slidingmenu.lib.SlidingMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -193,15 +194,15 @@ public class OrdreTabFragment extends Fragment implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Touch mode 1 is set only when the scroll is on the last page while the last page is
 			// current. Every other position restores mode 2.
-			if (arg0 == pager.getAdapter().getCount() - 1
+			if (position == pager.getAdapter().getCount() - 1
 					&& currIndex == (pager.getAdapter().getCount() - 1)) {
-				parentActivity.getSlidingMenu().setMode(1);
+				parentActivity.getSlidingMenu().setMode(SlidingMenu.RIGHT);
 				parentActivity.getSlidingMenu().setTouchModeAbove(1);
 			} else {
-				parentActivity.getSlidingMenu().setMode(1);
+				parentActivity.getSlidingMenu().setMode(SlidingMenu.RIGHT);
 				parentActivity.getSlidingMenu().setTouchModeAbove(2);
 			}
 		}
@@ -212,12 +213,12 @@ public class OrdreTabFragment extends Fragment implements
 		 * tab's distance to the new one.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				Log.d(TAG, "======0====NoSpendingOrderFragment?");
-				NoSpendingOrderFragment servi = (NoSpendingOrderFragment) list.get(arg0);
+				NoSpendingOrderFragment servi = (NoSpendingOrderFragment) list.get(position);
 				servi.currentPageNum = 1;
 				servi.isFresh = false;
 				servi.requesting(2);
@@ -231,13 +232,13 @@ public class OrdreTabFragment extends Fragment implements
 
 				break;
 			case 1:
-				SpendedFragment sure = (SpendedFragment)list.get(arg0);
+				SpendedFragment sure = (SpendedFragment)list.get(position);
 				sure.currentPageNum = 1;
 				sure.startProgressDialog();
 				sure.count = 0;
 				sure.isFresh = false;
 				sure.parentActivity = parentActivity;
-				sure.requesting(arg0, parentActivity);
+				sure.requesting(position, parentActivity);
 				Log.d(TAG, "======1====IsSureOrderFragment?");
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(0, one, 0, 0);
@@ -249,7 +250,7 @@ public class OrdreTabFragment extends Fragment implements
 				}
 				break;
 			case 2:
-				AllOrderFragment order = (AllOrderFragment)list.get(arg0);
+				AllOrderFragment order = (AllOrderFragment)list.get(position);
 				order.currentPageNum = 1;
 				order.isFresh = false;
 				order.count = 0;
@@ -266,12 +267,12 @@ public class OrdreTabFragment extends Fragment implements
 				}
 				break;
 			case 3:
-				GifOrderFragment gift = (GifOrderFragment)list.get(arg0);
+				GifOrderFragment gift = (GifOrderFragment)list.get(position);
 				gift.currentPageNum = 1;
 				gift.isFresh = false;
 				gift.count = 0;
 				gift.startProgressDialog(parentActivity);
-				gift.requesting(arg0);
+				gift.requesting(position);
 				Log.d(TAG, "======3===="+"GifOrderFragment?");
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(0, three, 0, 0);
@@ -284,7 +285,7 @@ public class OrdreTabFragment extends Fragment implements
 			}
 			// currIndex is updated here so the next selection animates from this page.
 			// setFillAfter keeps the cursor at its end position.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(100);
 			cursor.startAnimation(animation);
