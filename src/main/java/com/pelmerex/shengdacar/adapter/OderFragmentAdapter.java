@@ -114,13 +114,13 @@ public class OderFragmentAdapter extends BaseAdapter {
 
 		// Final so the click listeners capture this row's bean. The listeners are set again on
 		// every bind, so a recycled row never acts on an earlier order.
-		final OrderInfoBean of = getItem(position);
+		final OrderInfoBean order = getItem(position);
 		
-		if (of != null) {
-			L.d(TAG, "getVeiw ----orderid====" + of.getOrderId() + " --status==" + of.getOrderStatus() + "---imagePath==" + of.getImagurl());
+		if (order != null) {
+			L.d(TAG, "getVeiw ----orderid====" + order.getOrderId() + " --status==" + order.getOrderStatus() + "---imagePath==" + order.getImagurl());
 			// Only statuses "1" to "4" show the button. Other rows hide it, which matters because
 			// a recycled row may still have it visible.
-			if("1".equals(of.getOrderStatus()) || "2".equals(of.getOrderStatus()) || "3".equals(of.getOrderStatus()) || "4".equals(of.getOrderStatus())) {
+			if("1".equals(order.getOrderStatus()) || "2".equals(order.getOrderStatus()) || "3".equals(order.getOrderStatus()) || "4".equals(order.getOrderStatus())) {
 				holder.orderType.setVisibility(View.VISIBLE);
 				holder.orderType.setText("扫码消费");
 				holder.orderType.setOnClickListener(new View.OnClickListener() {
@@ -131,10 +131,10 @@ public class OderFragmentAdapter extends BaseAdapter {
 						// order id for this row.
 						CaptureActivity ca = new CaptureActivity();
 						Bundle b = new Bundle();
-						b.putString("activityName",of.getActivityName());
-						b.putString("orderid",of.getOrderId());
+						b.putString("activityName",order.getActivityName());
+						b.putString("orderid",order.getOrderId());
 						ca.setArguments(b);
-						L.d(TAG, "getView----onclick=====" + of.getActivityName());
+						L.d(TAG, "getView----onclick=====" + order.getActivityName());
 						contex.switchTabContent(ca,false);
 						
 					}
@@ -153,15 +153,15 @@ public class OderFragmentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					String url = of.getImagurl();
+					String url = order.getImagurl();
 					if(!TextUtils.isEmpty(url)) {
 						RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 						Dialog dialog =  DialogTool.createDialog(contex, 0);
-						ImageView tv = (ImageView) dialog.findViewById(R.id.image);
+						ImageView image = (ImageView) dialog.findViewById(R.id.image);
 						L.d(TAG, "getview=====orderadapter===imgurl="+url);
 						ImageLoader mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 						// The same launcher icon is shown while loading and on failure.
-						ImageLoader.ImageListener listener = ImageLoader.getImageListener(tv, R.drawable.ic_launcher, R.drawable.ic_launcher);
+						ImageLoader.ImageListener listener = ImageLoader.getImageListener(image, R.drawable.ic_launcher, R.drawable.ic_launcher);
 						mImageLoader.get(url, listener);
 						dialog.findViewById(R.id.button_pop_onebutton_left).setVisibility(View.GONE);
 						dialog.show();
@@ -171,15 +171,15 @@ public class OderFragmentAdapter extends BaseAdapter {
 			});
 
 			holder.orderId.setText(Html.fromHtml("<font color=#919699>赠券编号："
-					+ "</font>" + of.getOrderId()));
-			holder.activityName.setText(of.getActivityName());
-			if (of.getEndDate() == null || of.getEndDate().length() <= 0 || of.getEndDate() == "null") {
+					+ "</font>" + order.getOrderId()));
+			holder.activityName.setText(order.getActivityName());
+			if (order.getEndDate() == null || order.getEndDate().length() <= 0 || order.getEndDate() == "null") {
 				holder.endTime.setText(Html.fromHtml("<font color=#919699>有效期至："
-						+ "</font>" + of.getEndDate()));
+						+ "</font>" + order.getEndDate()));
 			}
 
 			holder.endTime.setText(Html.fromHtml("<font color=#919699>有效期至："
-					+ "</font>" + of.getEndDate()));
+					+ "</font>" + order.getEndDate()));
 			holder.price.setText(Html.fromHtml("<font color=#919699>需付:" + "</font>"
 					+ "<font color=#873422>协议价</font>"));
 			holder.useExplain
