@@ -180,7 +180,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:
 
@@ -259,7 +259,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	};
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	protected void updateNearList(JSONObject json) {

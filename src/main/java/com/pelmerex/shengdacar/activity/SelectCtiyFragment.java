@@ -73,7 +73,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 			switch (msg.what) {
 			// Only message 0 is acted on; other codes are ignored.
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			default:
 				break;

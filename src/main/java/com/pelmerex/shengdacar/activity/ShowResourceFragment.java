@@ -202,7 +202,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 				break;
 			
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:// 没有网络
 				interpetRun();
@@ -235,7 +235,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 	}
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 		;
 	}
 
