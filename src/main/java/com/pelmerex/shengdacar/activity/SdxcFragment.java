@@ -349,8 +349,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		String[] data = new String[list.size() + 1];
 		data[0] = "全城";
 		for (int i = 0; i < list.size(); i++) {
-			String name = list.get(i).getCityName();
-			data[i + 1] = name;
+			data[i + 1] = list.get(i).getCityName();
 		}
 		this.citiAreaArra = data;
 	}
@@ -364,9 +363,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		String[] data = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 
-			String name = list.get(i).getCityPyszm();
-			L.d(TAG, "setCityAreaCode===" + name);
-			data[i] = name;
+			String areaCode = list.get(i).getCityPyszm();
+			L.d(TAG, "setCityAreaCode===" + areaCode);
+			data[i] = areaCode;
 		}
 		this.cityAreaCode = data;
 	}
@@ -403,9 +402,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		mMapView = (MyLocationMapView) view.findViewById(R.id.bmapsView);
 		Bundle data = getArguments();
 		if (data != null) {
-			String args = data.getString("cityName");
-			this.cityString = args;
-			if (!TextUtils.isEmpty(args)) {
+			String cityStr = data.getString("cityName");
+			this.cityString = cityStr;
+			if (!TextUtils.isEmpty(cityStr)) {
 				// The open-city request is sent before init() builds the views. Its result comes
 				// back through the handler, so it is handled only after this method has returned.
 				openCityRequesting();
@@ -435,11 +434,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			longitude = PelmerexCarAplication.mPref.getString("longitude", "0");
 			L.d(TAG, "data  is null=====");
 		}
-		String strc = this.cityString;
 		// Only the first two characters are kept. An unknown city stays null, so that the first
 		// fix asks whether the located city is open. A name shorter than two characters throws
 		// StringIndexOutOfBoundsException.
-		this.cityString = TextUtils.isEmpty(strc) ? null : strc.substring(0, 2);
+		this.cityString = TextUtils.isEmpty(cityString) ? null : cityString.substring(0, 2);
 		init();
 		return view;
 	}
@@ -655,8 +653,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 
 	}
 
@@ -959,11 +956,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		L.d(TAG, "==========openCityRequesting===========");
 		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
-		String d = NetMessage.getAddress(8,
+		String adress = NetMessage.getAddress(8,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
-		L.d(TAG, d);
-		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
-				NetMessage.getAddress(8, "http://203.0.113.10:8042/AutoPlatform/client!"),
+		L.d(TAG, adress);
+		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, adress,
 				null, createMyReqSuccessListener(8), createMyReqErrorListener());
 
 		queue.add(myReq);
@@ -1148,10 +1144,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 					lvSub.setAdapter(subAdapter);
 					lvSub.setOnItemClickListener(new MySubItemClickListenner(tv));
 				} else {
-					Object o = lv.getAdapter().getItem(parentPosition);
-					String s = o.toString();
-					tv.setText(lv.getAdapter().getItem(parentPosition).toString());
-					L.d(TAG, "onitemlistenner==========" + s + "  is show");
+					String itemText = lv.getAdapter().getItem(parentPosition).toString();
+					tv.setText(itemText);
+					L.d(TAG, "onitemlistenner==========" + itemText + "  is show");
 
 					// Only the shop list is requested for the chosen area, from its first page; the
 					// map pins are left as they are.
