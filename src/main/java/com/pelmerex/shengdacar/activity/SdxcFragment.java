@@ -612,15 +612,15 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.map_icon_man), mMapView);
 		GeoPoint geoPoint = new GeoPoint((int) (Double.valueOf(latitude) * 1e6),
 				(int) (Double.valueOf(longitude) * 1e6));
-		OverlayItem item1 = new OverlayItem(geoPoint, "我的位置", "");
+		OverlayItem myPositionItem = new OverlayItem(geoPoint, "我的位置", "");
 
-		item1.setMarker(getResources().getDrawable(R.drawable.map_icon_woman));
-		mOverlay.addItem(item1);
+		myPositionItem.setMarker(getResources().getDrawable(R.drawable.map_icon_woman));
+		mOverlay.addItem(myPositionItem);
 		Log.i(TAG, "initOverlay dataNearArrayList is:" + dataNearArrayList);
 		for (int i = 0; i < dataNearArrayList.size(); i++) {
-			Double latitudex = Double.valueOf((String) dataNearArrayList.get(i).get("latitude"));
-			Double longitudey = Double.valueOf((String) dataNearArrayList.get(i).get("longitude"));
-			GeoPoint p = new GeoPoint((int) (latitudex * 1e6), (int) (longitudey * 1e6));
+			Double shopLatitude = Double.valueOf((String) dataNearArrayList.get(i).get("latitude"));
+			Double shopLongitude = Double.valueOf((String) dataNearArrayList.get(i).get("longitude"));
+			GeoPoint p = new GeoPoint((int) (shopLatitude * 1e6), (int) (shopLongitude * 1e6));
 			OverlayItem item = new OverlayItem(p, (String) dataNearArrayList.get(i).get("name"), "");
 			Log.v(TAG, "dataNearArrayList.get(i).lat " + dataNearArrayList.get(i).get("lat"));
 			item.setMarker(getResources().getDrawable(R.drawable.map_icon_man));
@@ -838,8 +838,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		case R.id.area_all:
 			isWandian = false;
 			TextView area = (TextView) view.findViewById(R.id.area_all);
-			ListView lv1 = (ListView) popupView.findViewById(R.id.lv_sub);
-			lv1.setVisibility(View.GONE);
+			ListView areaSubList = (ListView) popupView.findViewById(R.id.lv_sub);
+			areaSubList.setVisibility(View.GONE);
 			// The area menu is shown only after the area list has arrived through message 3.
 			if (citiAreaArra != null) {
 				L.d(TAG, new StringBuilder("onclic  ======citiAraeAra=====").append(
@@ -869,8 +869,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			isWandian = true;
 			String[] leibie = { "距离最近", "星级网点", "价格最低", "评分" };
 			final TextView catoryCar = (TextView) view.findViewById(R.id.catory_car);
-			ListView lv2 = (ListView) popupView.findViewById(R.id.lv_sub);
-			lv2.setVisibility(View.GONE);
+			ListView sortSubList = (ListView) popupView.findViewById(R.id.lv_sub);
+			sortSubList.setVisibility(View.GONE);
 			initPopWindow(popupView, leibie, null, catoryCar);
 			if (popWindow.isShowing() == false) {
 				popWindow.showAsDropDown(v);
