@@ -141,11 +141,11 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 	}
 
 	private String getShopId() {
-		String str = "";
+		String shopId = "";
 		if (sdxc != null) {
-			str = sdxc.getShopId();
+			shopId = sdxc.getShopId();
 		}
-		return str;
+		return shopId;
 	}
 
 	private com.android.volley.Response.Listener<JSONObject> createMyReqSuccessListener() {
@@ -295,10 +295,9 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 			String phoneNum = sdxc.getTelPhone();
 			L.d(TAG, "dianjile   ----------------" + phoneNum);
 			if (!TextUtils.isEmpty(phoneNum)) {
-				String str = "tel:" + phoneNum;
-				L.d(TAG, "打电话名字=====" + str);
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ phoneNum));
+				String telUri = "tel:" + phoneNum;
+				L.d(TAG, "打电话名字=====" + telUri);
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(telUri));
 				parentActivity.startActivity(intent);
 			}
 			break;
