@@ -157,7 +157,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "citylist=====" + mCityAdapter.getItem(position).toString());
-				if (position != -1) {
+				if (position != AdapterView.INVALID_POSITION) {
 					ZxcxCitiyInfo zci = (ZxcxCitiyInfo) mCityListView
 							.getAdapter().getItem(position);
 					String cityName = zci.getCityName();
@@ -194,7 +194,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "searchlist===" + mSearchCityAdapter.getItem(position).toString());
-				if (position != -1) {
+				if (position != AdapterView.INVALID_POSITION) {
 					ZxcxCitiyInfo Sci = (ZxcxCitiyInfo) mSearchCityAdapter.getItem(position);
 					String cityName = Sci.getCityName();
 					String cityPcode = Sci.getCityCode();
