@@ -158,23 +158,23 @@ public class SelectCtiyFragment extends FragmentBase implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "citylist=====" + mCityAdapter.getItem(position).toString());
 				if (position != AdapterView.INVALID_POSITION) {
-					ZxcxCitiyInfo zci = (ZxcxCitiyInfo) mCityListView
+					ZxcxCitiyInfo city = (ZxcxCitiyInfo) mCityListView
 							.getAdapter().getItem(position);
-					String cityName = zci.getCityName();
-					String cityCode = zci.getCityCode();
-					String pCode = zci.getProvincecode();
+					String cityName = city.getCityName();
+					String cityCode = city.getCityCode();
+					String pCode = city.getProvincecode();
 
 					Log.d(TAG, "setOnItemClickListener----edb=======" + edb.toString());
 					// edb true sends the pick to EdbFragment, otherwise to ZxcxFragment; both
 					// receive cityCode, pCode and cityName.
 					if (edb != null && edb) {
-						EdbFragment edb = new EdbFragment();
+						EdbFragment edbFragment = new EdbFragment();
 						Bundle agrs = new Bundle();
 						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
-						edb.setArguments(agrs);
-						parentActivity.switchTabContent(edb, true);
+						edbFragment.setArguments(agrs);
+						parentActivity.switchTabContent(edbFragment, true);
 					} else {
 						ZxcxFragment zxcx = new ZxcxFragment();
 						Bundle agrs = new Bundle();
@@ -195,25 +195,25 @@ public class SelectCtiyFragment extends FragmentBase implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "searchlist===" + mSearchCityAdapter.getItem(position).toString());
 				if (position != AdapterView.INVALID_POSITION) {
-					ZxcxCitiyInfo Sci = (ZxcxCitiyInfo) mSearchCityAdapter.getItem(position);
-					String cityName = Sci.getCityName();
-					String cityPcode = Sci.getCityCode();
-					String pCode = Sci.getProvincecode();
+					ZxcxCitiyInfo city = mSearchCityAdapter.getItem(position);
+					String cityName = city.getCityName();
+					String cityCode = city.getCityCode();
+					String pCode = city.getProvincecode();
 					L.d(TAG, "cityName==" + cityName);
 
 					Log.d(TAG, "setOnItemClickListener----edb=======" + edb.toString());
 					if (edb != null && edb) {
-						EdbFragment edb = new EdbFragment();
+						EdbFragment edbFragment = new EdbFragment();
 						Bundle agrs = new Bundle();
-						agrs.putString("cityCode", cityPcode);
+						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
-						edb.setArguments(agrs);
-						parentActivity.switchTabContent(edb, true);
+						edbFragment.setArguments(agrs);
+						parentActivity.switchTabContent(edbFragment, true);
 					} else {
 						ZxcxFragment zxcx = new ZxcxFragment();
 						Bundle agrs = new Bundle();
-						agrs.putString("cityCode", cityPcode);
+						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
 						zxcx.setArguments(agrs);
