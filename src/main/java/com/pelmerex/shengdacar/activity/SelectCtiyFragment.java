@@ -261,7 +261,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 
 		if (mApplication.isCityListComplite()) {
 			mCities = mApplication.getZxcxCityList();
-			Log.d(TAg, "mCities=====" + mCities.size());
+			Log.d(TAG, "mCities=====" + mCities.size());
 			mSections = mApplication.getZSections();
 			mMap = mApplication.getZMap();
 			mPositions = mApplication.getZPositions();
@@ -277,8 +277,6 @@ public class SelectCtiyFragment extends FragmentBase implements
 							mCityListView, false));
 		}
 	}
-
-	private String TAg = SelectCtiyFragment.class.getSimpleName();
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -307,11 +305,11 @@ public class SelectCtiyFragment extends FragmentBase implements
 					mSearchCityAdapter.getFilter().filter(s);
 				} else {
 					T.showLong(parentActivity,"mSearchCityAdapter.getFilter()  ====is  null");
-					Log.d(TAg,"mSearchCityAdapter.getFilter()  ====is  null");
+					Log.d(TAG,"mSearchCityAdapter.getFilter()  ====is  null");
 				}
 			} else {
 				T.showLong(parentActivity,"mSearchCityAdapter  ====is  null");
-				Log.d(TAg, "mSearchCityAdapter  ====is  null");
+				Log.d(TAG, "mSearchCityAdapter  ====is  null");
 			}
 		} else {
 			mCityContainer.setVisibility(View.VISIBLE);
