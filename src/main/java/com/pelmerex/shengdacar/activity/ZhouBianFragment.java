@@ -150,32 +150,32 @@ public class ZhouBianFragment extends FragmentBase implements OnClickListener{
 					return;
 				}
 				if(res.getCurrentNumPois() > 0){
-					MyOverlay itemo =new MyOverlay(parentActivity.getResources().getDrawable(R.drawable.map_icon_cheng), mMapview);
-					itemo.initPoplayout(parentActivity, mSearch, longitude, latitude);
+					MyOverlay poiOverlay =new MyOverlay(parentActivity.getResources().getDrawable(R.drawable.map_icon_cheng), mMapview);
+					poiOverlay.initPoplayout(parentActivity, mSearch, longitude, latitude);
 					ArrayList<MKPoiInfo> piList = res.getAllPoi();
 					//将所有的poi数据加入到同一图层
 					for(int i=0;i<piList.size();i++){
 						MKPoiInfo mkpoiInof = piList.get(i);
 						String name = mkpoiInof.name;
 						//设置marker
-						OverlayItem item1 = new OverlayItem(mkpoiInof.pt, name, "");
+						OverlayItem item = new OverlayItem(mkpoiInof.pt, name, "");
 						L.d(TAG, "-----"+mkpoiInof.name);
 						if(mkpoiInof.name.indexOf("加油站")!=-1){
-							item1.setMarker(getResources().getDrawable(R.drawable.map_gas));
+							item.setMarker(getResources().getDrawable(R.drawable.map_gas));
 						}else{
-							item1.setMarker(getResources().getDrawable(R.drawable.map_park));
+							item.setMarker(getResources().getDrawable(R.drawable.map_park));
 						}
-						itemo.addItem(item1);
+						poiOverlay.addItem(item);
 					}
 					
 					//					 将所有在当前范围内的marker显示在地图上
 					if(mMapview!=null){
-						List<Overlay> ol = mMapview.getOverlays();
-						if(ol!=null){
+						List<Overlay> overlays = mMapview.getOverlays();
+						if(overlays!=null){
 							L.d(TAG, "mmapview  is  clear=====");
 							mMapview.getOverlays().clear();
 						}
-						mMapview.getOverlays().add(itemo);
+						mMapview.getOverlays().add(poiOverlay);
 						//刷新地图
 						setMyLocationOVerlay();
 						mMapview.refresh();
@@ -317,9 +317,9 @@ public class ZhouBianFragment extends FragmentBase implements OnClickListener{
 
 	private void setDrawTop(Button bt,int resId){
 		Resources res = parentActivity.getResources();
-		Drawable parkDra = res.getDrawable(resId);
-		parkDra.setBounds(0, 0, parkDra.getMinimumWidth(), parkDra.getMinimumHeight()); 
-		bt.setCompoundDrawables(null, parkDra, null, null);
+		Drawable drawable = res.getDrawable(resId);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
+		bt.setCompoundDrawables(null, drawable, null, null);
 	}
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container) {
