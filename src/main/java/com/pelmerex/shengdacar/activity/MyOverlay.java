@@ -30,7 +30,7 @@ public class MyOverlay extends ItemizedOverlay<OverlayItem> {
 	private OverlayItem mCurItem = null; // 当前覆盖物的overlayitem
 	private TextView tvName  = null;
 	private Button btPlanning = null;
-	LinearLayout ll = null;										//用来获取view(放置移动小车图标)转换成bitmap
+	LinearLayout popLayout = null;										//用来获取view(放置移动小车图标)转换成bitmap
 	private double longitude;															
 	private double latitude;	
 	private MKSearch mSearch;
@@ -54,7 +54,7 @@ public class MyOverlay extends ItemizedOverlay<OverlayItem> {
 	public void initPoplayout(Context context,MKSearch search,double loni,double lati){
 		View viewCache = LayoutInflater.from(context)
 				.inflate(R.layout.pop_showtext, null);
-		ll = (LinearLayout) viewCache.findViewById(R.id.ll);
+		popLayout = (LinearLayout) viewCache.findViewById(R.id.ll);
 		tvName = (TextView) viewCache.findViewById(R.id.tv_name);
 		btPlanning = (Button)viewCache.findViewById(R.id.bt_path_planning);
 		mSearch = search;
@@ -92,7 +92,7 @@ public class MyOverlay extends ItemizedOverlay<OverlayItem> {
 		mCurItem = item;
 		L.d(TAG, "=====onTap=====");
 		tvName.setText(getItem(i).getTitle());
-			Bitmap[] bitMaps = { BMapUtil.getBitmapFromView(ll) };
+			Bitmap[] bitMaps = { BMapUtil.getBitmapFromView(popLayout) };
 			L.d(TAG, "=====onTap==showpop===");
 			pop.showPopup(bitMaps, item.getPoint(), 32);
 		return true;
