@@ -180,7 +180,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:
 
@@ -259,7 +259,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	};
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	protected void updateNearList(JSONObject json) {
@@ -349,8 +349,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		String[] data = new String[list.size() + 1];
 		data[0] = "全城";
 		for (int i = 0; i < list.size(); i++) {
-			String name = list.get(i).getCityName();
-			data[i + 1] = name;
+			data[i + 1] = list.get(i).getCityName();
 		}
 		this.citiAreaArra = data;
 	}
@@ -364,9 +363,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		String[] data = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 
-			String name = list.get(i).getCityPyszm();
-			L.d(TAG, "setCityAreaCode===" + name);
-			data[i] = name;
+			String areaCode = list.get(i).getCityPyszm();
+			L.d(TAG, "setCityAreaCode===" + areaCode);
+			data[i] = areaCode;
 		}
 		this.cityAreaCode = data;
 	}
@@ -403,9 +402,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		mMapView = (MyLocationMapView) view.findViewById(R.id.bmapsView);
 		Bundle data = getArguments();
 		if (data != null) {
-			String args = data.getString("cityName");
-			this.cityString = args;
-			if (!TextUtils.isEmpty(args)) {
+			String cityStr = data.getString("cityName");
+			this.cityString = cityStr;
+			if (!TextUtils.isEmpty(cityStr)) {
 				// The open-city request is sent before init() builds the views. Its result comes
 				// back through the handler, so it is handled only after this method has returned.
 				openCityRequesting();
@@ -435,11 +434,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			longitude = PelmerexCarAplication.mPref.getString("longitude", "0");
 			L.d(TAG, "data  is null=====");
 		}
-		String strc = this.cityString;
 		// Only the first two characters are kept. An unknown city stays null, so that the first
 		// fix asks whether the located city is open. A name shorter than two characters throws
 		// StringIndexOutOfBoundsException.
-		this.cityString = TextUtils.isEmpty(strc) ? null : strc.substring(0, 2);
+		this.cityString = TextUtils.isEmpty(cityString) ? null : cityString.substring(0, 2);
 		init();
 		return view;
 	}
@@ -614,15 +612,15 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.map_icon_man), mMapView);
 		GeoPoint geoPoint = new GeoPoint((int) (Double.valueOf(latitude) * 1e6),
 				(int) (Double.valueOf(longitude) * 1e6));
-		OverlayItem item1 = new OverlayItem(geoPoint, "我的位置", "");
+		OverlayItem myPositionItem = new OverlayItem(geoPoint, "我的位置", "");
 
-		item1.setMarker(getResources().getDrawable(R.drawable.map_icon_woman));
-		mOverlay.addItem(item1);
+		myPositionItem.setMarker(getResources().getDrawable(R.drawable.map_icon_woman));
+		mOverlay.addItem(myPositionItem);
 		Log.i(TAG, "initOverlay dataNearArrayList is:" + dataNearArrayList);
 		for (int i = 0; i < dataNearArrayList.size(); i++) {
-			Double latitudex = Double.valueOf((String) dataNearArrayList.get(i).get("latitude"));
-			Double longitudey = Double.valueOf((String) dataNearArrayList.get(i).get("longitude"));
-			GeoPoint p = new GeoPoint((int) (latitudex * 1e6), (int) (longitudey * 1e6));
+			Double shopLatitude = Double.valueOf((String) dataNearArrayList.get(i).get("latitude"));
+			Double shopLongitude = Double.valueOf((String) dataNearArrayList.get(i).get("longitude"));
+			GeoPoint p = new GeoPoint((int) (shopLatitude * 1e6), (int) (shopLongitude * 1e6));
 			OverlayItem item = new OverlayItem(p, (String) dataNearArrayList.get(i).get("name"), "");
 			Log.v(TAG, "dataNearArrayList.get(i).lat " + dataNearArrayList.get(i).get("lat"));
 			item.setMarker(getResources().getDrawable(R.drawable.map_icon_man));
@@ -655,8 +653,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 
 	}
 
@@ -841,8 +838,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		case R.id.area_all:
 			isWandian = false;
 			TextView area = (TextView) view.findViewById(R.id.area_all);
-			ListView lv1 = (ListView) popupView.findViewById(R.id.lv_sub);
-			lv1.setVisibility(View.GONE);
+			ListView areaSubList = (ListView) popupView.findViewById(R.id.lv_sub);
+			areaSubList.setVisibility(View.GONE);
 			// The area menu is shown only after the area list has arrived through message 3.
 			if (citiAreaArra != null) {
 				L.d(TAG, new StringBuilder("onclic  ======citiAraeAra=====").append(
@@ -872,8 +869,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			isWandian = true;
 			String[] leibie = { "距离最近", "星级网点", "价格最低", "评分" };
 			final TextView catoryCar = (TextView) view.findViewById(R.id.catory_car);
-			ListView lv2 = (ListView) popupView.findViewById(R.id.lv_sub);
-			lv2.setVisibility(View.GONE);
+			ListView sortSubList = (ListView) popupView.findViewById(R.id.lv_sub);
+			sortSubList.setVisibility(View.GONE);
 			initPopWindow(popupView, leibie, null, catoryCar);
 			if (popWindow.isShowing() == false) {
 				popWindow.showAsDropDown(v);
@@ -959,11 +956,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		L.d(TAG, "==========openCityRequesting===========");
 		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
-		String d = NetMessage.getAddress(8,
+		String adress = NetMessage.getAddress(8,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
-		L.d(TAG, d);
-		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
-				NetMessage.getAddress(8, "http://203.0.113.10:8042/AutoPlatform/client!"),
+		L.d(TAG, adress);
+		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, adress,
 				null, createMyReqSuccessListener(8), createMyReqErrorListener());
 
 		queue.add(myReq);
@@ -1148,10 +1144,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 					lvSub.setAdapter(subAdapter);
 					lvSub.setOnItemClickListener(new MySubItemClickListenner(tv));
 				} else {
-					Object o = lv.getAdapter().getItem(parentPosition);
-					String s = o.toString();
-					tv.setText(lv.getAdapter().getItem(parentPosition).toString());
-					L.d(TAG, "onitemlistenner==========" + s + "  is show");
+					String itemText = lv.getAdapter().getItem(parentPosition).toString();
+					tv.setText(itemText);
+					L.d(TAG, "onitemlistenner==========" + itemText + "  is show");
 
 					// Only the shop list is requested for the chosen area, from its first page; the
 					// map pins are left as they are.

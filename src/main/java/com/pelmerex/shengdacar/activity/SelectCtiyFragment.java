@@ -73,7 +73,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 			switch (msg.what) {
 			// Only message 0 is acted on; other codes are ignored.
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			default:
 				break;
@@ -157,24 +157,24 @@ public class SelectCtiyFragment extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "citylist=====" + mCityAdapter.getItem(position).toString());
-				if (position != -1) {
-					ZxcxCitiyInfo zci = (ZxcxCitiyInfo) mCityListView
+				if (position != AdapterView.INVALID_POSITION) {
+					ZxcxCitiyInfo city = (ZxcxCitiyInfo) mCityListView
 							.getAdapter().getItem(position);
-					String cityName = zci.getCityName();
-					String cityCode = zci.getCityCode();
-					String pCode = zci.getProvincecode();
+					String cityName = city.getCityName();
+					String cityCode = city.getCityCode();
+					String pCode = city.getProvincecode();
 
 					Log.d(TAG, "setOnItemClickListener----edb=======" + edb.toString());
 					// edb true sends the pick to EdbFragment, otherwise to ZxcxFragment; both
 					// receive cityCode, pCode and cityName.
 					if (edb != null && edb) {
-						EdbFragment edb = new EdbFragment();
+						EdbFragment edbFragment = new EdbFragment();
 						Bundle agrs = new Bundle();
 						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
-						edb.setArguments(agrs);
-						parentActivity.switchTabContent(edb, true);
+						edbFragment.setArguments(agrs);
+						parentActivity.switchTabContent(edbFragment, true);
 					} else {
 						ZxcxFragment zxcx = new ZxcxFragment();
 						Bundle agrs = new Bundle();
@@ -194,26 +194,26 @@ public class SelectCtiyFragment extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d(TAG, "searchlist===" + mSearchCityAdapter.getItem(position).toString());
-				if (position != -1) {
-					ZxcxCitiyInfo Sci = (ZxcxCitiyInfo) mSearchCityAdapter.getItem(position);
-					String cityName = Sci.getCityName();
-					String cityPcode = Sci.getCityCode();
-					String pCode = Sci.getProvincecode();
+				if (position != AdapterView.INVALID_POSITION) {
+					ZxcxCitiyInfo city = mSearchCityAdapter.getItem(position);
+					String cityName = city.getCityName();
+					String cityCode = city.getCityCode();
+					String pCode = city.getProvincecode();
 					L.d(TAG, "cityName==" + cityName);
 
 					Log.d(TAG, "setOnItemClickListener----edb=======" + edb.toString());
 					if (edb != null && edb) {
-						EdbFragment edb = new EdbFragment();
+						EdbFragment edbFragment = new EdbFragment();
 						Bundle agrs = new Bundle();
-						agrs.putString("cityCode", cityPcode);
+						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
-						edb.setArguments(agrs);
-						parentActivity.switchTabContent(edb, true);
+						edbFragment.setArguments(agrs);
+						parentActivity.switchTabContent(edbFragment, true);
 					} else {
 						ZxcxFragment zxcx = new ZxcxFragment();
 						Bundle agrs = new Bundle();
-						agrs.putString("cityCode", cityPcode);
+						agrs.putString("cityCode", cityCode);
 						agrs.putString("pCode", pCode);
 						agrs.putString("cityName", cityName);
 						zxcx.setArguments(agrs);
@@ -261,7 +261,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 
 		if (mApplication.isCityListComplite()) {
 			mCities = mApplication.getZxcxCityList();
-			Log.d(TAg, "mCities=====" + mCities.size());
+			Log.d(TAG, "mCities=====" + mCities.size());
 			mSections = mApplication.getZSections();
 			mMap = mApplication.getZMap();
 			mPositions = mApplication.getZPositions();
@@ -277,8 +277,6 @@ public class SelectCtiyFragment extends FragmentBase implements
 							mCityListView, false));
 		}
 	}
-
-	private String TAg = SelectCtiyFragment.class.getSimpleName();
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -307,11 +305,11 @@ public class SelectCtiyFragment extends FragmentBase implements
 					mSearchCityAdapter.getFilter().filter(s);
 				} else {
 					T.showLong(parentActivity,"mSearchCityAdapter.getFilter()  ====is  null");
-					Log.d(TAg,"mSearchCityAdapter.getFilter()  ====is  null");
+					Log.d(TAG,"mSearchCityAdapter.getFilter()  ====is  null");
 				}
 			} else {
 				T.showLong(parentActivity,"mSearchCityAdapter  ====is  null");
-				Log.d(TAg, "mSearchCityAdapter  ====is  null");
+				Log.d(TAG, "mSearchCityAdapter  ====is  null");
 			}
 		} else {
 			mCityContainer.setVisibility(View.VISIBLE);
