@@ -49,8 +49,8 @@ public class EdbDetailsFragment extends FragmentBase implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(
-						parentActivity, "网络连接失败", 0);
+				T.showShort(
+						parentActivity, "网络连接失败");
 				break;
 			case 1:
 				interpetRun();
@@ -69,8 +69,8 @@ public class EdbDetailsFragment extends FragmentBase implements View.OnClickList
 	
 
 	protected void interpetRun() {
-		T.show(
-				parentActivity, "请打开网络连接", 1);
+		T.showLong(
+				parentActivity, "请打开网络连接");
 	}
 
 	@Override

@@ -622,11 +622,9 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String msg_txt;
 			switch (msg.what) {
 			case 0:
-				msg_txt = "网络连接失败";
-				T.show(parentActivity, msg_txt, 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 8:
 				DialogTool.stopProgressDialog();

@@ -57,7 +57,7 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 	 * 提示打开网络连接
 	 */
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接",1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	@Override
@@ -137,19 +137,19 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 		
 		//判断
 		if(realName == null || realName.length()<1){
-			T.show(parentActivity, "姓名不规范", 1);
+			T.showLong(parentActivity, "姓名不规范");
 			return;
 		}
 		if(telephone == null || telephone.length()<1){
-			T.show(parentActivity, "手机号码不规范", 1);
+			T.showLong(parentActivity, "手机号码不规范");
 			return;
 		}
 		if(idcard == null || idcard.length()<1){
-			T.show(parentActivity, "身份证号码不规范", 1);
+			T.showLong(parentActivity, "身份证号码不规范");
 			return;
 		}
 		if(dlr == null || dlr.length()<1){
-			T.show(parentActivity, "代理人资格号码不规范", 1);
+			T.showLong(parentActivity, "代理人资格号码不规范");
 			return;
 		}
 		
