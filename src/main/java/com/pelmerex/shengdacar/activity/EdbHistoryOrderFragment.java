@@ -123,13 +123,13 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
-				String str = "";
+				String resultCode = "";
 				Boolean flag = false;
 				try {
 					// The list is shown only when resultCode is exactly SUCCESS. A missing key
-					// leaves flag false, and the else branch toasts whatever str holds.
-					str = json.getString("resultCode");
-					flag = str.equals("SUCCESS");
+					// leaves flag false, and the else branch toasts whatever resultCode holds.
+					resultCode = json.getString("resultCode");
+					flag = resultCode.equals("SUCCESS");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -138,7 +138,7 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 							json);
 					initListView();
 				}else {
-					T.showLong(parentActivity, str);
+					T.showLong(parentActivity, resultCode);
 				}
 
 				L.d(TAG, "json===" + json);

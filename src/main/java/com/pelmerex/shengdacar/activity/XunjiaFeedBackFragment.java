@@ -61,15 +61,15 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 			case 3:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
-				// If resultCode is missing, getString throws. flag then stays false and str stays
+				// If resultCode is missing, getString throws. flag then stays false and resultCode stays
 				// "", so an empty toast is shown.
 				Boolean flag = false;
-				String str = "";
+				String resultCode = "";
 				try {
 					// Only the exact value "SUCCESS" loads the list. Any other resultCode is shown
 					// to the user as-is.
-					str = json.getString("resultCode");
-					flag = str.equals("SUCCESS");
+					resultCode = json.getString("resultCode");
+					flag = resultCode.equals("SUCCESS");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -78,7 +78,7 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 							parentActivity, json);
 					initListView();
 				} else {
-					T.showLong(parentActivity, str);
+					T.showLong(parentActivity, resultCode);
 				}
 				L.d(TAG, "json===" + json);
 				break;

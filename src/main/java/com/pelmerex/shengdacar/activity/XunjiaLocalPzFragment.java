@@ -598,10 +598,10 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		} else {
 			JSONObject json = requestResult.getJsonobject();
 			DialogTool.stopProgressDialog();
-			String msg = "";
+			String resultCode = "";
 			String orderId = "";
 			try {
-				msg = json.getString("resultCode");
+				resultCode = json.getString("resultCode");
 				orderId = json.getString("orderId");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -614,7 +614,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 				feedFragment.setArguments(bd);
 				parentActivity.switchTabContent(feedFragment,true);
 			} else {
-				T.showLong(parentActivity, msg);
+				T.showLong(parentActivity, resultCode);
 			}
 		}
 	}
@@ -634,11 +634,11 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 				DialogTool.stopProgressDialog();
 				
 				 Boolean flag = false;
-				 String msg_s = "";
+				 String resultCode = "";
 				 String orderId = "";
 				 try {
-                   msg_s = json.getString("resultCode");
-				  flag = msg_s.equals("SUCCESS");
+                   resultCode = json.getString("resultCode");
+				  flag = resultCode.equals("SUCCESS");
 				   orderId = json.getString("orderId");
 				 } catch (JSONException e) {
 				  e.printStackTrace();
@@ -650,7 +650,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 					 feedFragment.setArguments(bd);
 					 parentActivity.switchTabContent(feedFragment,true);
 				  } else {
-						 T.showLong(parentActivity, msg_s);
+						 T.showLong(parentActivity, resultCode);
 				 }
 				
 				L.d(TAG, "json===" + json);

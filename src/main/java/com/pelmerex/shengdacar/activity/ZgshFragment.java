@@ -221,10 +221,10 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 
 				DialogTool.stopProgressDialog();
 				Boolean flag = false;
-				String str = "";
+				String resultCode = "";
 				try {
-					str = json.getString("resultCode");
-					flag = str.equals("SUCCESS");
+					resultCode = json.getString("resultCode");
+					flag = resultCode.equals("SUCCESS");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -233,7 +233,7 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 					EdbFragment.isZgsh = true;
 					switchFragment(new EdbFragment());
 				}else{
-					T.showLong(parentActivity, str);
+					T.showLong(parentActivity, resultCode);
 				}
 				
 				L.d(TAG, "json==="+json);
