@@ -467,16 +467,16 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 			Boolean bjmpFlag = ckBujimianpeis[i].isChecked();
 			if (tbFlag) {
 				if (i == 1) {
-					String str = spDszrx.getSelectedItem().toString();
-					str = str.replace("万", "");
-					detailInsuranceDetails.setAmount(str + "0000");//金额
+					String amount = spDszrx.getSelectedItem().toString();
+					amount = amount.replace("万", "");
+					detailInsuranceDetails.setAmount(amount + "0000");//金额
 				} else if (i == 3) {
-					String str = spJsrzrx.getSelectedItem().toString();
-					str = str.replace("万", "");
-					detailInsuranceDetails.setAmount(str + "0000");//金额
+					String amount = spJsrzrx.getSelectedItem().toString();
+					amount = amount.replace("万", "");
+					detailInsuranceDetails.setAmount(amount + "0000");//金额
 				} else if (i == 5) {
-					String str = spBlpsx.getSelectedItem().toString();
-					detailInsuranceDetails.setAmountDesc(str);//玻璃破碎险
+					String amountDesc = spBlpsx.getSelectedItem().toString();
+					detailInsuranceDetails.setAmountDesc(amountDesc);//玻璃破碎险
 				}
 				detailInsuranceDetails.setIsDeductible(getIntParam(bjmpFlag));//是否不计免赔---"1"是,"0"否
 				detailInsuranceDetails.setInsuranceType(instype);
@@ -508,9 +508,9 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		switch (v.getId()) {
 		// 选择图片
 		case R.id.add_img1:
-			Intent intent2 = new Intent(Intent.ACTION_PICK,
+			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			parentActivity.startActivityForResult(intent2, REQUEST_CODE_ALUBM);
+			parentActivity.startActivityForResult(intent, REQUEST_CODE_ALUBM);
 			parentActivity.setOngetImgPath(new OnGetImagePath() {
 				@Override
 				public void getImagePath(String path) {
@@ -547,11 +547,11 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	
 	private void clickSubmit() {
 		 EditText etCarid = (EditText) view.findViewById(R.id.et_cphm_info);
-		 EditText etInsuranceName = (EditText) view.findViewById(R.id.et_dwname_info);
-		 EditText etInsuranceNumber = (EditText) view.findViewById(R.id.et_zzjg_daima_info);
+		 EditText etInsurantName = (EditText) view.findViewById(R.id.et_dwname_info);
+		 EditText etInsurantNumber = (EditText) view.findViewById(R.id.et_zzjg_daima_info);
 		 carId = etCarid.getText().toString();
-		 insurantName = etInsuranceName.getText().toString();
-		 insurantNumber = etInsuranceNumber.getText().toString();
+		 insurantName = etInsurantName.getText().toString();
+		 insurantNumber = etInsurantNumber.getText().toString();
 		 if (carId == null || carId.length() == 0) {
 			 T.showLong(parentActivity, "车牌号不能为空！");
 		 }else if(insurantName == null || insurantName.length() == 0) {
@@ -710,18 +710,17 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spDszrx.setAdapter(adapter);
 		spJsrzrx.setAdapter(adapter);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(parentActivity, R.layout.dialog_spinner, blpsxList);
-		adapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		ArrayAdapter<String> blpsxAdapter = new ArrayAdapter<String>(parentActivity, R.layout.dialog_spinner, blpsxList);
+		blpsxAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		if (spBlpsx != null) {
 			L.d(TAG, "bukong====");
-			spBlpsx.setAdapter(adapter1);
+			spBlpsx.setAdapter(blpsxAdapter);
 		}else{
 			L.d(TAG, "bukong====");
 		}
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(parentActivity, R.layout.dialog_spinner, csghList);
-		adapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		String spcsgh = spDszrx.getSelectedItem().toString();
-		L.d(TAG, "选择的是 =====" + spcsgh);
+		ArrayAdapter<String> csghAdapter = new ArrayAdapter<String>(parentActivity, R.layout.dialog_spinner, csghList);
+		csghAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		L.d(TAG, "选择的是 =====" + spDszrx.getSelectedItem().toString());
 	}
 	private void setXianzhongShow(){
 		if (TextUtils.equals(XunjiaTabFragment.insType, "2")) {
