@@ -125,8 +125,7 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 	 */
 	protected void gotoFragment(List<EdbDetailsInfo> list) {
 		L.i(TAG, "gotoFragment ===list==" + list.size());
-		EdbDetailsFragment ef = EdbDetailsFragment.newInstance(list);
-		parentActivity.switchTabContent(ef, true);
+		parentActivity.switchTabContent(EdbDetailsFragment.newInstance(list), true);
 	}
 
 	private void initTop() {
@@ -275,8 +274,7 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 	    	switchFragment(new HomeFragment(), false);
 			break;
 		case R.id.top_right:
-			EdbHistoryOrderFragment fragment = new EdbHistoryOrderFragment();
-			this.switchFragment(fragment,true);
+			this.switchFragment(new EdbHistoryOrderFragment(),true);
 			break;
 		case R.id.btn_city:
 			SelectCtiyFragment city = new SelectCtiyFragment();	

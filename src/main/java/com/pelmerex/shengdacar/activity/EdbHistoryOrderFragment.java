@@ -69,9 +69,8 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, container,
+		return super.onCreateView(inflater, container,
 				savedInstanceState);
-		return rootView;
 
 	}
 
@@ -92,8 +91,7 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 		request.setUserName(SharedPreferencesFactory
 				.getUserName(parentActivity));
 		getArguments();
-		String orderId = "";
-		request.setOrderId(orderId);
+		request.setOrderId("");
 		String url = NetMessage.getAddress(
 				19, request,
 				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
@@ -212,8 +210,7 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 		switch (v.getId()) {
 		// The top-left button returns to a new EdbFragment.
 		case R.id.top_left:
-			EdbFragment fragemnt = new EdbFragment();
-			switchFragment(fragemnt);
+			switchFragment(new EdbFragment());
 			break;
 
 		default:
