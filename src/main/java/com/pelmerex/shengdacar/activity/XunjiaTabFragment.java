@@ -70,8 +70,8 @@ public class XunjiaTabFragment extends FragmentBase implements View.OnClickListe
 	}
 
 	private void initViews() {
-		RadioGroup rb = (RadioGroup) view.findViewById(R.id.rg);
-		rb.setOnCheckedChangeListener(new MyCheckOnchangeListenner());
+		RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg);
+		rg.setOnCheckedChangeListener(new MyCheckOnchangeListenner());
 		// The first tab's fragment is shown before any radio button change arrives.
 		swichTab(new XunjiaLocalPzFragment());
 	}
