@@ -169,14 +169,14 @@ public class EdbDetailsAdapter extends BaseAdapter {
 	 * "1" maps to 公户车, "2" to 私车, anything else to an empty string; a null argument throws
 	 * NullPointerException.
 	 */
-	private String getCarTypeString(String carType2) {
-		String str = "";
-		if (carType2.equals("1")) {
-			str = "公户车";
-		} else if (carType2.equals("2")) {
-			str = "私车";
+	private String getCarTypeString(String carType) {
+		String typeName = "";
+		if (carType.equals("1")) {
+			typeName = "公户车";
+		} else if (carType.equals("2")) {
+			typeName = "私车";
 		}
-		return str;
+		return typeName;
 	}
 
 	static class ViewHolder {

@@ -124,19 +124,19 @@ public class EdbHistoryOrderAdapter extends BaseAdapter {
 		} catch (NumberFormatException e) {
 			// no usable code: the type stays blank
 		}
-		String str = "";
+		String typeName = "";
 		switch (type) {
 		case 1:
-			str = "商业险";
+			typeName = "商业险";
 			break;
 		case 2:
-			str = "交强险";
+			typeName = "交强险";
 			break;
 		case 3:
-			str = "商业险+交强险";
+			typeName = "商业险+交强险";
 			break;
 		}
-		return str;
+		return typeName;
 	}
 
 	static class ViewHolder {
@@ -187,14 +187,14 @@ public class EdbHistoryOrderAdapter extends BaseAdapter {
 		}
 	}
 
-	private String getCarTypeString(String carType2) {
-		String str = "";
-		if (carType2.equals("1")) {
-			str = "公户车";
-		} else if (carType2.equals("2")) {
-			str = "私车";
+	private String getCarTypeString(String carType) {
+		String typeName = "";
+		if (carType.equals("1")) {
+			typeName = "公户车";
+		} else if (carType.equals("2")) {
+			typeName = "私车";
 		}
-		return str;
+		return typeName;
 	}
 
 	/**

@@ -151,16 +151,16 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
     /**
      * 根据来源名称获取对应的icon
      * 
-     * @param tel 来源名称
+     * @param source 来源名称
      * @return 返回该icon的资源ID
      */
-    private int getImageResource(String tel) {
+    private int getImageResource(String source) {
 	// -3 is returned when no name matches, and it is then passed to setImageResource.
 	int res = -3;
 	// The loop is bounded by bxIconRes but also indexes bxgsArray. bxgsArray must therefore be at
 	// least as long, and its elements non-null, because equals is called on them.
 	for (int i = 0; i < EdbFragment.bxIconRes.length; i++) {
-	    if (EdbFragment.bxgsArray[i].equals(tel)) {
+	    if (EdbFragment.bxgsArray[i].equals(source)) {
 		res = EdbFragment.bxIconRes[i];
 		break;
 	    }
@@ -173,14 +173,14 @@ public class XunjiaFeedBackAdapter extends BaseAdapter {
      * NullPointerException.
      */
     private String getCarTypeString(String type) {
-	String str = "";
+	String typeName = "";
 	if (type.equals("1")) {
-	    str = "公户车";
+	    typeName = "公户车";
 	} else if (type.equals("2")) {
-	    str = "私车";
+	    typeName = "私车";
 	}
 
-	return str;
+	return typeName;
     }
 
     static class ViewHolder {
