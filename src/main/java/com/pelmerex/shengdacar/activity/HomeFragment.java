@@ -464,11 +464,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		};
 	private void setSize(View view, int width, int height,Boolean isMargin) {
 		Log.d(TAG,"控件的宽度 ="+width+"控件的高度  ="+height+"缩放宽度"+scaleWidth+"  缩放高度"+scaleHeight);
-		int getwidth = (int) (width * scaleWidth) ;
+		int scaledWidth = (int) (width * scaleWidth) ;
 		// Height is scaled by the width ratio too, so each tile keeps its 640-wide design
 		// proportions. On a 720px-wide screen the ratio is 1.125, and 301x139 becomes 338x156.
-		int getheight = (int)(height *scaleWidth) ;
-		LayoutParams params = new LayoutParams(getwidth, getheight);
+		int scaledHeight = (int)(height *scaleWidth) ;
+		LayoutParams params = new LayoutParams(scaledWidth, scaledHeight);
 		if(isMargin){
 		params.topMargin= dip2px(parentActivity,5) ;
 		}
@@ -490,11 +490,11 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			// Degrees are passed as integer millionths, so 116.404 becomes 116404000. Plus or
 			// minus 180 degrees stays well under the int limit, and the cast truncates toward
 			// zero.
-			int l=(int) (longitude*Math.pow(10, 6));
-			int la=(int) (latitude*Math.pow(10, 6));
-			mBundle.putInt("longitude", l);
-			mBundle.putInt("latitude", la);
-			L.d(TAG,"onclick=====longit=="+l+ "====lati" +la);
+			int longitudeE6=(int) (longitude*Math.pow(10, 6));
+			int latitudeE6=(int) (latitude*Math.pow(10, 6));
+			mBundle.putInt("longitude", longitudeE6);
+			mBundle.putInt("latitude", latitudeE6);
+			L.d(TAG,"onclick=====longit=="+longitudeE6+ "====lati" +latitudeE6);
 			mBundle.putString("cityName", cityName);
 			mSdxcFragment.setArguments(mBundle);
 			parentActivity.switchTabContent(mSdxcFragment,true);
