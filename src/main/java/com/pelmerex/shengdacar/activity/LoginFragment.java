@@ -93,8 +93,8 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(mainActivity,
-						"网络连接失败", 0);
+				T.showShort(mainActivity,
+						"网络连接失败");
 				break;
 			case 1:							// 提示网络
 				interpetRun();
@@ -162,7 +162,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 	}
 	
 	protected void interpetRun() {
-		T.show(mainActivity, "请打开网络连接", 1);
+		T.showLong(mainActivity, "请打开网络连接");
 	}
 	
 	@Override
@@ -184,8 +184,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 	 */
 	public static LoginFragment newInstance(Fragment fragment) {
 		toFragment = fragment;
-		LoginFragment fragment1 = new LoginFragment();
-		return fragment1;
+		return new LoginFragment();
 	}
 	
 	@Override
@@ -276,10 +275,10 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 			tPassword = userPassword.getText().toString().trim();
 		}
 		if(tname == null || tname.length() < 1){
-			T.show(mainActivity, "用户名不规范", 1);
+			T.showLong(mainActivity, "用户名不规范");
 		}else{
 			if(tPassword == null || tPassword.length() < 1){
-				T.show(mainActivity, "密码不规范", 1);
+				T.showLong(mainActivity, "密码不规范");
 			} else {
 				//	请求登陆接口
 				RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
