@@ -220,9 +220,9 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		    params.add(new BasicNameValuePair("digest", digest));
 		    
 		    try {
-		    	 String p = new String(url.getBytes(),"UTF-8");
-		    	 Log.d(TAG, p+"");
-				HttpPost postMethod = new HttpPost(p);
+		    	 String postUrl = new String(url.getBytes(),"UTF-8");
+		    	 Log.d(TAG, postUrl+"");
+				HttpPost postMethod = new HttpPost(postUrl);
 				postMethod.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 				HttpClient httpClient =new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(postMethod);
