@@ -52,7 +52,7 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 				interpetRun();
 				break;
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 3: {
 				JSONObject json = (JSONObject) msg.obj;
@@ -98,7 +98,7 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 
 	protected void interpetRun() {
 
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	@Override
