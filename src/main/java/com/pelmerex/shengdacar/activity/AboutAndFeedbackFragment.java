@@ -51,7 +51,7 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 1:
 				interpetRun();
@@ -70,7 +70,7 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 	};
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 		getActivity().finish();
 	}
 
@@ -151,12 +151,12 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 
 	
 
-	private void request(String f) {
+	private void request(String suggestion) {
 
 		RequestQueue queue = Volley.newRequestQueue(parentActivity);
 		FeedBackRequest request = new FeedBackRequest();
 		request.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
-		request.setSuggestion(f);
+		request.setSuggestion(suggestion);
 		String adress = NetMessage.getAddress(
 				3, request,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
