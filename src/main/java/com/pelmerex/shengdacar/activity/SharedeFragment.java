@@ -260,17 +260,17 @@ public class SharedeFragment extends FragmentBase implements View.OnClickListene
 	 */
 	class MyPlatformActionListener implements PlatformActionListener {
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
-			L.d(TAG, "onCancel======" + arg1);
+		public void onCancel(Platform platform, int action) {
+			L.d(TAG, "onCancel======" + action);
 		}
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-			L.d(TAG, "onComplete======" + arg2.toString());
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+			L.d(TAG, "onComplete======" + res.toString());
 		}
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			L.d(TAG, "onError======" + arg1 + "-----platform==" +
-					arg0.toString() + "---throwable===" + arg2.toString());
+		public void onError(Platform platform, int action, Throwable throwable) {
+			L.d(TAG, "onError======" + action + "-----platform==" +
+					platform.toString() + "---throwable===" + throwable.toString());
 		}
 	}
 }
