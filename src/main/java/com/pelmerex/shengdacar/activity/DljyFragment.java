@@ -26,8 +26,8 @@ public class DljyFragment extends FragmentBase implements android.view.View.OnCl
 		this.parentActivity= (MainActivity) activity;
 	}
 	@Override
-	public void onCreate(Bundle paramBundle) {	
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {	
+		super.onCreate(savedInstanceState);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,7 +63,7 @@ public class DljyFragment extends FragmentBase implements android.view.View.OnCl
 				switchFragment(new HomeFragment(), false);
 			break;
 		case R.id.call_tel:
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + "4000000000"));
 			startActivity(phoneIntent);
 			break;
