@@ -66,8 +66,7 @@ public class WzcxFragment extends FragmentBase implements View.OnClickListener {
 		switch (v.getId()) {
 	
 		case R.id.top_left:
-			HomeFragment hf = new HomeFragment();
-			switchFragment(hf,false);
+			switchFragment(new HomeFragment(),false);
 			break;
 		case R.id.btn_add_pz:
 			// Add number directly
