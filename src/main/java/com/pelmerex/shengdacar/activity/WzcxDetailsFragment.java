@@ -57,7 +57,7 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 
 				break;
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 8:
 				DialogTool.stopProgressDialog();
@@ -73,7 +73,7 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 	}
 
 	protected void interpetRun() {
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	@Override
@@ -171,18 +171,16 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 			DialogTool.stopProgressDialog();
 
 			L.d(TAG, "setResult----json===" + json);
-			String result;
+			String resultCode;
 			try {
-				result = json.getString("resultcode");
+				resultCode = json.getString("resultcode");
 
 				String reason = json.getString("reason");
 
-				if (TextUtils.equals(result, "200")) {
+				if (TextUtils.equals(resultCode, "200")) {
 					// parse json and init listview
 					L.d(TAG, "inti  listView===");
-					ArrayList<WzcxDetails> wz = JsonParseUtil.parseWzcxRules(parentActivity, json);
-
-					initListView(wz);
+					initListView(JsonParseUtil.parseWzcxRules(parentActivity, json));
 
 				}
 				T.showLong(parentActivity, reason);
