@@ -209,12 +209,12 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 				} else {
 					T.showLong(parentActivity,
 							"mSearchCityAdapter.getFilter()  ====is  null");
-					Log.d(TAg, "mSearchCityAdapter.getFilter()  ====is  null");
+					Log.d(TAG, "mSearchCityAdapter.getFilter()  ====is  null");
 				}
 			} else {
 				T.showLong(parentActivity,
 						"mSearchCityAdapter  ====is  null");
-				Log.d(TAg, "mSearchCityAdapter  ====is  null");
+				Log.d(TAG, "mSearchCityAdapter  ====is  null");
 			}
 		}
 	}
@@ -273,10 +273,8 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 
 	}
 
-	private String TAg = WzcxSelectCtiyFragment.class.getSimpleName();
-
 	private void initDatas() {
-		L.d(TAg, "initDatas====");
+		L.d(TAG, "initDatas====");
 		prepareCityList();
 		mCityAdapter = new ZCityAdapter(parentActivity, mCities, mMap,
 				mSections, mPositions);
@@ -294,12 +292,12 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 	private void prepareCityList() {
 		AssetsTool at = new AssetsTool(parentActivity, "city_wzcx.txt");
 		String result = at.readAssert();
-		L.d(TAg, "initDatas====result==" + result);
+		L.d(TAG, "initDatas====result==" + result);
 
 		try {
-			L.d(TAg, "prepareCityList====");
+			L.d(TAG, "prepareCityList====");
 			JSONObject jo = new JSONObject(result);
-			L.d(TAg, "prepareCityList===jo=" + jo.toString());
+			L.d(TAG, "prepareCityList===jo=" + jo.toString());
 			mCities = new ArrayList<ZxcxCitiyInfo>();
 			mMap = JsonParseUtil.parseWzcxCityInfo(parentActivity, jo);
 		} catch (JSONException e) {
