@@ -63,17 +63,17 @@ public class TjpzFragment extends FragmentBase implements View.OnClickListener, 
 
 				break;
 			case 0:
-				T.show(parentActivity, "网络连接失败", 0);
+				T.showShort(parentActivity, "网络连接失败");
 				break;
 			case 3:
 				   String json = (String) msg.obj;
 				    JSONArray jArray;
 					try {
 						jArray = new JSONArray(json);
-						String str1 = jArray.getString(0);
-						String str2 = jArray.getString(1);
+						String first = jArray.getString(0);
+						String second = jArray.getString(1);
 
-						Log.d(TAG, "str1======"+str1);
+						Log.d(TAG, "str1======"+first);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -94,7 +94,7 @@ public class TjpzFragment extends FragmentBase implements View.OnClickListener, 
 
 	protected void interpetRun() {
 
-		T.show(parentActivity, "请打开网络连接", 1);
+		T.showLong(parentActivity, "请打开网络连接");
 	}
 
 	@Override
