@@ -71,13 +71,13 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 				String json = (String) msg.obj;
 				try {
 					JSONArray jArray = new JSONArray(json);
-					String str1 = jArray.getString(0);
-					String str2 = jArray.getString(1);
-					Log.d(TAG, "str1======" + str1);
+					String first = jArray.getString(0);
+					String second = jArray.getString(1);
+					Log.d(TAG, "str1======" + first);
 					// Joins the first two array elements with a comma, e.g. ["a","b"] gives "a,b".
 					// With fewer than two elements a JSONException is thrown and tbsn keeps its
 					// previous value.
-					tbsn = str1 + "," + str2;
+					tbsn = first + "," + second;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -283,11 +283,11 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 			String url = "http://203.0.113.20/cpiccar/sale/businessCollect/initVehicleBaseInfo?areaCode=" + pCode + "&citySelected=" + cityCode
 					+ "&otherSource=587&businesssource=02&tbsn=" + tbsn + "&sellerId=30";
 			Log.d(TAG, "onclick======" + url);
-			CzdtFragment xc = new CzdtFragment();
+			CzdtFragment czdt = new CzdtFragment();
 			Bundle agrs1 = new Bundle();
 			agrs1.putString("url", url); 
-			xc.setArguments(agrs1);
-			parentActivity.switchTabContent(xc, true);
+			czdt.setArguments(agrs1);
+			parentActivity.switchTabContent(czdt, true);
 			break;
 		case R.id.btn_rbcn:
 			Log.d(TAG, "onclick======");
