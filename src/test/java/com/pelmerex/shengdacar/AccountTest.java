@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: log in, register, me, profile, password, share, about and feedback, favourites. */
+/** Log in, register, me, profile, password, share, about and feedback, favourites. */
 public class AccountTest extends AppTestBase {
 
     @Test

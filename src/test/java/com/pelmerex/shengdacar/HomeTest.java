@@ -40,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the home tab's weather, its tiles, roadside call, owner radio and the claims screen. */
+/** The home tab's weather, its tiles, roadside call, owner radio and the claims screen. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
 

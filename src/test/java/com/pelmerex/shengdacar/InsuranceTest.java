@@ -54,7 +54,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: online car insurance and E代保, from Home's tiles 在线车险 and E代保. */
+/** Online car insurance and E代保, from Home's tiles 在线车险 and E代保. */
 public class InsuranceTest extends AppTestBase {
 
     @Before

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: parking and petrol stations near the fix on the rb4 map, and the route to one. */
+/** Parking and petrol stations near the fix on the rb4 map, and the route to one. */
 public class NearbyTest extends AppTestBase {
     private MainActivity main;
     private MapView map;

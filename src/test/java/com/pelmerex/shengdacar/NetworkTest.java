@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the requests reach the stub both ways, the parsers read its replies, city.db, the update reply. */
+/** The requests reach the stub both ways, the parsers read its replies, city.db, the update reply. */
 public class NetworkTest extends AppTestBase {
     private static final String CLIENT = "http://203.0.113.10:8042/AutoPlatform/client!";
     private static final String EPOLICY = "http://203.0.113.10:8042/AutoPlatform/ePolicy!";

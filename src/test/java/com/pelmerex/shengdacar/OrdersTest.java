@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the order tabs, their rows, more orders, the QR code, the shop and scan-to-consume. */
+/** The order tabs, their rows, more orders, the QR code, the shop and scan-to-consume. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest extends AppTestBase {
     private MainActivity main;
@@ -118,7 +118,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.image) != null);
     }
 
-    /** Issue 21: a pull loads on letting go, once; a pull-down reloads the first page; each pull ends. */
+    /** A pull loads on letting go, once; a pull-down reloads the first page; each pull ends. */
     @Test
     public void aPullDownReloadsTheFirstPageAndEachPullSendsOneRequest() {
         select(R.id.all_order, 2);
@@ -134,7 +134,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(first, ids(2));
     }
 
-    /** Issue 21: a pull whose request fails, or whose reply is a failure, closes its spinner, says so, and the next pull loads. */
+    /** A pull whose request fails, or whose reply is a failure, closes its spinner, says so, and the next pull loads. */
     @Test
     public void aFailedPullEndsAndTheNextPullLoads() throws Exception {
         int[][] tabs = { { R.id.to_service, 0 }, { R.id.to_confirmed, 1 }, { R.id.gift_vouchers, 3 }, { R.id.all_order, 2 } };
@@ -156,7 +156,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> ids(2).size() == 14);
     }
 
-    /** Issue 21: a next page whose orders carry the keys that the first page's do is appended whole. */
+    /** A next page whose orders carry the keys that the first page's do is appended whole. */
     @Test
     public void aNextPageWithTheFirstPagesKeysIsAppended() throws Exception {
         select(R.id.all_order, 2);
@@ -169,7 +169,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(rows(2).get(10).startsWith("赠券编号：20250601099 | 标准洗车 | 有效期至：2027-06-01 | "));
     }
 
-    /** Issue 21: after the app was left and resumed, a pull-up still appends the next page. */
+    /** After the app was left and resumed, a pull-up still appends the next page. */
     @Test
     public void aPullAfterAResumeAppendsTheNextPage() {
         select(R.id.all_order, 2);

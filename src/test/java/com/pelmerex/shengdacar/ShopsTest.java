@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: car-wash shops near me, a shop's offers, changing city; from the Home tile 洗车. */
+/** Car-wash shops near me, a shop's offers, changing city; from the Home tile 洗车. */
 public class ShopsTest extends AppTestBase {
     private static final List<String> XUHUI = Arrays.asList("盛达洗车(徐家汇店)", "车美仕(衡山路店)",
             "快洁汽车服务(漕溪北路店)", "驰洁洗车(天钥桥路店)");

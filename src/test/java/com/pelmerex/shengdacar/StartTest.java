@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: from the splash to the main screen, its tabs, the exit and the side menu. */
+/** From the splash to the main screen, its tabs, the exit and the side menu. */
 public class StartTest extends AppTestBase {
 
     @Test

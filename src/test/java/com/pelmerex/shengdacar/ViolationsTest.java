@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: traffic violations, from the Home tile 违章 through login. */
+/** Traffic violations, from the Home tile 违章 through login. */
 public class ViolationsTest extends AppTestBase {
     private MainActivity main;
 
