@@ -234,7 +234,7 @@ public class LogoActivity extends Activity {
 		RequestQueue mQueue = PelmerexCarAplication.getInstance().getRequestQueue();
 		UpdateRequest request = new UpdateRequest();
 		request.setVersion(version);
-		String url = NetMessage.getAddress(7, request, "http://203.0.113.10:8042/ExamplePlatform/client!");
+		String url = NetMessage.getAddress(NetMessage.TYPE_UPDATE, request, "http://203.0.113.10:8042/ExamplePlatform/client!");
 		L.d(LogoActivity.class.getSimpleName(), url);
 		JsonObjectRequest myReq = new JsonObjectRequest(com.android.volley.Request.Method.POST, url,null,createMyReqSuccessListener(),createMyReqErrorListener());
 		mQueue.add(myReq);

@@ -270,7 +270,7 @@ public class PelmerexCarAplication extends Application {
 		L.d(TAG ,"==========requestring===========");
 		Log.d(TAG , "w oodidid-------------");
 		RequestQueue queue = getRequestQueue();
-		String address = NetMessage.getAddress(8, "http://203.0.113.10:8042/CarPlatform/client!");
+		String address = NetMessage.getAddress(NetMessage.TYPE_OPEN_SERVICE_CITY, "http://203.0.113.10:8042/CarPlatform/client!");
 		L.d(TAG, "requestring===adrre====" + address);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST,
 				address,
