@@ -24,6 +24,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -61,14 +62,14 @@ public class AllOrderFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
 
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
@@ -81,7 +82,7 @@ public class AllOrderFragment extends Fragment {
 				}
 				break;
 			// 刷新数据
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				DialogTool.stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
@@ -274,7 +275,7 @@ public class AllOrderFragment extends Fragment {
 		oRequest.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
 		oRequest.setPageSize("10");
 		String adress = NetMessage.getAddress(
-				4, oRequest,
+				NetMessage.TYPE_ORDER_MANAGER, oRequest,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, "requesting =======" + adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
@@ -290,7 +291,7 @@ public class AllOrderFragment extends Fragment {
 				L.d(TAG, "onResponse scusse ===========refresh=="
 						+ isFresh);
 				L.d(response.toString());
-				int type = 3;
+				int type = DataBuffer.MSG_REQUEST_SUCCESS;
 
 				// 获取订单数量并显示到badgeView上
 				try {
@@ -303,7 +304,7 @@ public class AllOrderFragment extends Fragment {
 				}
 
 				if (isFresh) {
-					type = 13;
+					type = DataBuffer.MSG_PULL_UP_FROM_END;
 				}
 				mListView.onRefreshComplete();
 				handler.sendMessage(handler.obtainMessage(type, response));
@@ -320,7 +321,7 @@ public class AllOrderFragment extends Fragment {
 				DialogTool.stopProgressDialog();
 				isFresh = false;
 				mListView.onRefreshComplete();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 			}
 		};
 	}
