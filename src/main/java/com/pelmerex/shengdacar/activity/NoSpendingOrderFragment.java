@@ -25,6 +25,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -72,7 +73,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				// Reached only with isFresh set. isFresh is set only by the pull listener
 				// installed in showOrders after oAdapter exists, so updateOrderList never runs
@@ -86,13 +87,13 @@ public class NoSpendingOrderFragment extends Fragment  {
 					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3 :
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject)msg.obj;
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
 					Log.d(TAG, "返回success=======" + json.toString() + "-----isfresh==="
@@ -321,7 +322,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 
 			String adress = NetMessage
 					.getAddress(
-							4,
+							NetMessage.TYPE_ORDER_MANAGER,
 							oRequest,
 							"http://203.0.113.10:8042/PelmeRexAutoPlatform/client!");
 			
@@ -359,10 +360,10 @@ public class NoSpendingOrderFragment extends Fragment  {
 
 					// The message type is decided when the response arrives, from the value of
 					// isFresh at that moment.
-					int type = 3;
+					int type = DataBuffer.MSG_REQUEST_SUCCESS;
 
 					if (isFresh) {
-						type = 13;
+						type = DataBuffer.MSG_PULL_UP_FROM_END;
 					}
 					mListView.onRefreshComplete();
 
@@ -386,7 +387,7 @@ public class NoSpendingOrderFragment extends Fragment  {
 					stopProgressDialog();
 					isFresh = false;
 					mListView.onRefreshComplete();
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 
 				}
 			};
