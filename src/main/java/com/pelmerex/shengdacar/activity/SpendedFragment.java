@@ -26,6 +26,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -62,7 +63,7 @@ public class SpendedFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				stopProgressDialog();
 				if (PelmerexResponse.isScuccess(json,
@@ -75,7 +76,7 @@ public class SpendedFragment extends Fragment {
 				}
 
 				break;
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist,
@@ -88,10 +89,10 @@ public class SpendedFragment extends Fragment {
 					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 1:// 没有网络
+			case DataBuffer.MSG_INTERPET_RUN:// 没有网络
 				interpetRun();
 				break;
 			}
@@ -314,7 +315,7 @@ public class SpendedFragment extends Fragment {
 		oRequest.setShopId(SharedPreferencesFactory
 				.getShopId(parentActivity));
 		oRequest.setPageSize("10");
-		String adress = NetMessage.getAddress(4, oRequest,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_ORDER_MANAGER, oRequest,
 				"http://203.0.113.10:8042/ServicePlatform/client!");
 		L.d(TAG, "requesting =======" + adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
@@ -330,7 +331,7 @@ public class SpendedFragment extends Fragment {
 			public void onResponse(JSONObject response) {
 				L.d(TAG, "onResponse scusse =============");
 				L.d(response.toString());
-				int type=3;
+				int type=DataBuffer.MSG_REQUEST_SUCCESS;
 				try {
 					int size = response.getInt("size");
 					count += size;
@@ -340,7 +341,7 @@ public class SpendedFragment extends Fragment {
 					e.printStackTrace();
 				}
 				if (isFresh) {
-					type=13;
+					type=DataBuffer.MSG_PULL_UP_FROM_END;
 				}
 				mListView.onRefreshComplete();
 				
@@ -358,7 +359,7 @@ public class SpendedFragment extends Fragment {
 				stopProgressDialog();
 				isFresh = false;
 				mListView.onRefreshComplete();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 			}
 		};
 	}
