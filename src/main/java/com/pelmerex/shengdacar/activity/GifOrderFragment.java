@@ -28,6 +28,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.OderFragmentAdapter;
 import com.pelmerex.shengdacar.bean.OrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderManagerRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -71,14 +72,14 @@ public class GifOrderFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity,
 						"网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
 					Log.d(TAG, "返回success=======" + json.toString()
@@ -93,7 +94,7 @@ public class GifOrderFragment extends Fragment {
 				}
 
 				break;
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
 
@@ -328,7 +329,7 @@ public class GifOrderFragment extends Fragment {
 		oRequest.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
 		// Pages are requested ten at a time, starting from currentPageNum.
 		oRequest.setPageSize("10");
-		String adress = NetMessage.getAddress(4,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_ORDER_MANAGER,
 				oRequest, "http://203.0.113.10:8042/CarPlatform/client!");
 		L.d(TAG, "requesting =======" + adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
@@ -349,7 +350,7 @@ public class GifOrderFragment extends Fragment {
 				L.d(TAG, "onResponse scusse =============");
 				L.d(response.toString());
 				stopProgressDialog();
-				int type = 3;
+				int type = DataBuffer.MSG_REQUEST_SUCCESS;
 				int size;
 				try {
 					// size is added to count and sent as badge text through the static listener,
@@ -362,10 +363,11 @@ public class GifOrderFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// A response that arrives during a pull refresh goes to case 13 and is appended
-				// through the existing adapter. Otherwise case 3 builds a new adapter.
+				// A response that arrives during a pull refresh goes to case MSG_PULL_UP_FROM_END and
+				// is appended through the existing adapter. Otherwise case MSG_REQUEST_SUCCESS builds
+				// a new adapter.
 				if (isFresh) {
-					type = 13;
+					type = DataBuffer.MSG_PULL_UP_FROM_END;
 				}
 				mListView.onRefreshComplete();
 				handler.sendMessage(handler.obtainMessage(type, response));
@@ -390,7 +392,7 @@ public class GifOrderFragment extends Fragment {
 				stopProgressDialog();
 				isFresh = false;
 				mListView.onRefreshComplete();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 
 			}
 		};
