@@ -106,7 +106,7 @@ public class NetworkTest extends AppTestBase {
         assertEquals("S101 盛达洗车(人民广场店) 黄浦区西藏中路268号 021-63501001",
                 s.getShopId() + " " + s.getName() + " " + s.getAdress() + " " + s.getTelPhone());
         assertTrue(s.getImgPath().endsWith("/images/shop_S101.png"));
-        assertTrue(s.getInstance() > 250 && s.getInstance() < 320); // metres from the fix
+        assertTrue(s.getDistance() > 250 && s.getDistance() < 320); // metres from the fix
 
         ResourceRequest shop = new ResourceRequest();
         shop.setShopId("S101");

@@ -290,7 +290,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				sdxc.setAdress(adrress);
 				// The coordinates are turned into integer micro-degrees before the distance is
 				// computed, e.g. 31.230416 becomes 31230416.
-				sdxc.setInstance(JsonParseUtil.getDistance((int) (latitude * Math.pow(10, 6)),
+				sdxc.setDistance(JsonParseUtil.getDistance((int) (latitude * Math.pow(10, 6)),
 						(int) (longitude * Math.pow(10, 6))));
 				sdxcList.add(sdxc);
 			}

@@ -112,9 +112,9 @@ public class SdxcAdapter extends BaseAdapter {
 	    holder.name.setText(sdxc.getName());
 	    // The value is treated as metres. For example, 1234 becomes "1.23KM". String.format uses
 	    // the default locale, so the decimal separator may be a comma.
-	    double km = sdxc.getInstance()/1000.0;
+	    double km = sdxc.getDistance()/1000.0;
 	    String result = String.format("%.2f", km);
-	    L.d(TAG,"disstance"+sdxc.getInstance()+"v ----"+km+"dddd -----");
+	    L.d(TAG,"disstance"+sdxc.getDistance()+"v ----"+km+"dddd -----");
 	    holder.instance.setText(new StringBuilder(String.valueOf(result)).append("KM").toString());
 	    holder.telPhone.setText(sdxc.getAdress());
 

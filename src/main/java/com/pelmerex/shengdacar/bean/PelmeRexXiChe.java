@@ -12,7 +12,7 @@ public class PelmeRexXiChe implements Serializable {
 	private String telPhone;
 	private String adress;
 	private String imgPath;
-	private int instance;//距离(米)
+	private int distance;//距离(米)
 
 	public String getShopId() {
 		return shopId;
@@ -54,11 +54,11 @@ public class PelmeRexXiChe implements Serializable {
 		this.imgPath = imgPath;
 	}
 
-	public int getInstance() {
-		return instance;
+	public int getDistance() {
+		return distance;
 	}
 
-	public void setInstance(int instance) {
-		this.instance = instance;
+	public void setDistance(int distance) {
+		this.distance = distance;
 	}
 }

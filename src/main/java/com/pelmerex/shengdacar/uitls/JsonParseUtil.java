@@ -426,7 +426,7 @@ public class JsonParseUtil {
 				sdxc.setTelPhone(telPhone);
 				sdxc.setImgPath(imgicon);
 				sdxc.setAdress(adrress);
-				sdxc.setInstance(getDistance((int) (Math.pow(10,6)*latitude), (int) (Math.pow(10,6)*longitude)));
+				sdxc.setDistance(getDistance((int) (Math.pow(10,6)*latitude), (int) (Math.pow(10,6)*longitude)));
 				listSdxc.add(sdxc);
 			}
 
