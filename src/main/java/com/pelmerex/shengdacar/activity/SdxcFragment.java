@@ -701,7 +701,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		// The list is paged 10 shops at a time, starting from currentPageNum.
 		nr.setPageSize("10");
 		L.d(TAG, "nearRequesting====----" + nr.getAreaCode());
-		String adress = NetMessage.getAddress(10, nr,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_NEAR_BUSINESS, nr,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, "nearRequstring=====" + adress);
 
@@ -732,7 +732,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		nr.setPageSize("100000");
 		L.d(TAG, "nearMapRequesting====----" + nr.getAreaCode());
 
-		String adress = NetMessage.getAddress(10, nr,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_NEAR_BUSINESS, nr,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, "nearRequstring=====" + adress);
 
@@ -956,7 +956,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		L.d(TAG, "==========openCityRequesting===========");
 		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 
-		String adress = NetMessage.getAddress(8,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_OPEN_SERVICE_CITY,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, adress,
@@ -971,7 +971,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		RequestQueue queue = PelmerexCarAplication.getInstance().getRequestQueue();
 		CityAreaRequest ca = new CityAreaRequest();
 		ca.setCityId(citiID);
-		String adress = NetMessage.getAddress(9, ca,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_OPEN_CITY_AREA, ca,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, adress, null,

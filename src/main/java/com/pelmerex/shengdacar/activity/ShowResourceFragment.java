@@ -132,7 +132,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 		ResourceRequest oRequest = new ResourceRequest();
 
 		oRequest.setShopId(getShopId());
-		String adress = NetMessage.getAddress(11, oRequest,
+		String adress = NetMessage.getAddress(NetMessage.TYPE_SHOPACTIVITY, oRequest,
 				"http://203.0.113.10:8042/ServicePlatform/client!");
 		L.d(TAG, "requesting =======" + adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,
