@@ -63,6 +63,7 @@ import com.pelmerex.shengdacar.bean.CitiyAreaInfo;
 import com.pelmerex.shengdacar.bean.PelmeRexXiChe;
 import com.pelmerex.shengdacar.bean.request.CityAreaRequest;
 import com.pelmerex.shengdacar.bean.request.NearRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.BMapUtil;
@@ -179,10 +180,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 
 				interpetRun();
 				break;
@@ -199,7 +200,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 			// Once the areas are parsed, the shop list and the map pins are both requested with
 			// position 0, which stands for the whole city ("全城") with an empty area code.
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				L.d(TAG, json.toString() + "===================");
 				ArrayList<CitiyAreaInfo> list = JsonParseUtil.parseCityAreaInfo(parentActivity, json);
@@ -231,7 +232,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				initListView(JsonParseUtil.parseNearBussiness(parentActivity, jsonNear));
 				currentPageNum = 2;
 				break;
-			case 12: // 下拉刷新完成
+			case DataBuffer.MSG_PULL_DOWN: // 下拉刷新完成
 
 				DialogTool.stopProgressDialog();
 				mListView.onRefreshComplete();
@@ -240,7 +241,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 			// A page is counted only when the server reports success. The new shops are appended
 			// to the current list rather than replacing it.
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
 					L.d(TAG, "刷新回来的数据  jsonlist==" + jsonlist.toString());
@@ -487,7 +488,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		// Only warns the user. The map and the top bar are still set up without a network.
 		if (!NetUtils.isNetworkAvailable(parentActivity)) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(DataBuffer.MSG_INTERPET_RUN);
 		}
 
 		initTop();
@@ -761,7 +762,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				L.d(TAG, "下拉刷新====");
 				DialogTool.startProgressDialog(parentActivity);
-				handler.sendEmptyMessageDelayed(12, 1000);
+				handler.sendEmptyMessageDelayed(DataBuffer.MSG_PULL_DOWN, 1000);
 
 			}
 
@@ -993,10 +994,10 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			public void onResponse(JSONObject response) {
 				L.d(response.toString());
 				if (type == 9) {
-					handler.sendMessage(handler.obtainMessage(3, response));
+					handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
 				} else if (type == 10) {
 					if (isFresh) {
-						handler.sendMessage(handler.obtainMessage(13, response));
+						handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_PULL_UP_FROM_END, response));
 					} else {
 
 						handler.sendMessage(handler.obtainMessage(10, response));
@@ -1024,7 +1025,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 				// A failed pull-up ends as a finished one does, so a later pull-up can load again.
 				mListView.onRefreshComplete();
 				isFresh = false;
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 			}
 		};
 	}

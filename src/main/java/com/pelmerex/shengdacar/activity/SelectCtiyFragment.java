@@ -26,6 +26,7 @@ import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.adapter.ZCityAdapter;
 import com.pelmerex.shengdacar.adapter.ZSearchCityAdapter;
 import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
 import com.pelmerex.shengdacar.uitls.L;
 import com.pelmerex.shengdacar.uitls.NetUtil;
@@ -72,7 +73,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Only message 0 is acted on; other codes are ignored.
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
 			default:

@@ -38,6 +38,7 @@ import com.pelmerex.shengdacar.adapter.ShowResourceAdapter;
 import com.pelmerex.shengdacar.bean.ResourceInfo;
 import com.pelmerex.shengdacar.bean.PelmeRexXiChe;
 import com.pelmerex.shengdacar.bean.request.ResourceRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -154,9 +155,9 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 			public void onResponse(JSONObject response) {
 				L.d(TAG, "onResponse scusse =============");
 				L.d(response.toString());
-				int type = 3;
+				int type = DataBuffer.MSG_REQUEST_SUCCESS;
 				if (isFresh) {
-					type = 13;
+					type = DataBuffer.MSG_PULL_UP_FROM_END;
 				}
 				handler.sendMessage(handler.obtainMessage(type, response));
 
@@ -171,7 +172,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 				L.d(TAG, error.toString());
 				stopProgressDialog();
 				isFresh = false;
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(DataBuffer.MSG_NO_NETWORK);
 			}
 		};
 	}
@@ -179,7 +180,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				stopProgressDialog();
 				JSONObject json = (JSONObject) msg.obj;
 				L.d(TAG, "msg_request_succss" + json);
@@ -191,7 +192,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
-			case 13:
+			case DataBuffer.MSG_PULL_UP_FROM_END:
 				stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
@@ -201,10 +202,10 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 				isFresh=false;
 				break;
 			
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 1:// 没有网络
+			case DataBuffer.MSG_INTERPET_RUN:// 没有网络
 				interpetRun();
 				break;
 			}
