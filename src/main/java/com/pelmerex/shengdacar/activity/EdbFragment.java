@@ -408,7 +408,7 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 		ed.putString(CITY_NAME, cityName);
 		ed.commit();
     	
-        String url = NetMessage.getAddress(17, request, "http://203.0.113.10:8042/AutoPlatform/ePolicy!");
+        String url = NetMessage.getAddress(NetMessage.TYPE_INSURANCE_PRODUCT_QUERY, request, "http://203.0.113.10:8042/AutoPlatform/ePolicy!");
         L.d(TAG, "queryInfo====url==="+url);
         JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST, url,null,
                 createMyReqSuccessListener(),

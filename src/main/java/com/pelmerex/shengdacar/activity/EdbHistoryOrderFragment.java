@@ -93,7 +93,7 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 		getArguments();
 		request.setOrderId("");
 		String url = NetMessage.getAddress(
-				19, request,
+				NetMessage.TYPE_ORDER_QUERY, request,
 				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
 		// Type 3 makes the success listener post a message that the handler's case 3 branch

@@ -134,7 +134,7 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 			orderId = data.getString("orderId");
 		}
 		request.setOrderId(orderId);
-		String url = NetMessage.getAddress(19,
+		String url = NetMessage.getAddress(NetMessage.TYPE_ORDER_QUERY,
 				request, "http://203.0.113.10:8042/AutoPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,

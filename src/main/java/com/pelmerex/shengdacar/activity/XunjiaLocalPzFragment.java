@@ -421,7 +421,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 			
 		}else{
 			localReq.setInsuranceList(insuranceList);
-		requestType = 18;
+		requestType = NetMessage.TYPE_CONFIRM;
 		 String address = "http://203.0.113.10:8042/AutoPlatform/ePolicy!"+NetMessage.ADDRESS[requestType] + "?";
 		DialogTool.startProgressDialog(parentActivity);
 		setResult(sendRequest(localReq, this, handler, address));

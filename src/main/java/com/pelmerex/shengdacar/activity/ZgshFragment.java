@@ -163,7 +163,7 @@ public class ZgshFragment  extends FragmentBase implements OnClickListener{
 		request.setIdCard(idcard);
 		request.setTelephone(telephone);
 		request.setCertificateNumeber(dlr);
-		String url = NetMessage.getAddress(16,request,"http://203.0.113.10:8042/CarPlatform/ePolicy!");
+		String url = NetMessage.getAddress(NetMessage.TYPE_DLR_ZGSQ,request,"http://203.0.113.10:8042/CarPlatform/ePolicy!");
 		
 		L.d(TAG, "===subInfo====");
 		
