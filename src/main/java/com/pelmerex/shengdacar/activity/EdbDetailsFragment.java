@@ -15,6 +15,7 @@ import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.EdbDetailsAdapter;
 import com.pelmerex.shengdacar.bean.EdbDetailsInfo;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.L;
 import com.pelmerex.shengdacar.uitls.T;
@@ -41,21 +42,21 @@ public class EdbDetailsFragment extends FragmentBase implements View.OnClickList
     	initTop();
     };
     /**
-     * Only what codes 0, 1 and 3 are handled; any other code is ignored. Code 3 only closes the
-     * progress dialog and logs the reply.
+     * Only MSG_NO_NETWORK, MSG_INTERPET_RUN and MSG_REQUEST_SUCCESS are handled; any other code
+     * is ignored. MSG_REQUEST_SUCCESS only closes the progress dialog and logs the reply.
      */
     private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(
 						parentActivity, "网络连接失败");
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				// 关闭请求对话框
 				DialogTool

@@ -26,6 +26,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.bean.EdbDetailsInfo;
 import com.pelmerex.shengdacar.bean.request.EdbRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.JsonParseUtil;
@@ -78,13 +79,13 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				L.d(TAG, "json===" + json);
 				DialogTool.stopProgressDialog();
@@ -414,7 +415,7 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
                 createMyReqSuccessListener(),
                 createMyReqErrorListener());
 
-        // The progress dialog is closed by handler code 3 on success or by the error listener.
+        // The progress dialog is closed by the handler on MSG_REQUEST_SUCCESS or by the error listener.
         queue.add(myReq);
       	DialogTool.startProgressDialog(parentActivity);
         
@@ -425,9 +426,9 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject response) {
                 L.d(response.toString());
-                // Goes through the handler as what 3, which carries the JSONObject in obj.
+                // Goes through the handler as what MSG_REQUEST_SUCCESS, which carries the JSONObject in obj.
                 handler.sendMessage(handler.obtainMessage(
-						3, response));
+						DataBuffer.MSG_REQUEST_SUCCESS, response));
             }
         };
     }

@@ -24,6 +24,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.EdbHistoryOrderAdapter;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderQueryRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.JsonParseUtil;
@@ -96,11 +97,11 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 				NetMessage.TYPE_ORDER_QUERY, request,
 				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
-		// Type 3 makes the success listener post a message that the handler's case 3 branch
-		// parses. That same branch dismisses the progress dialog started below; the error
+		// MSG_REQUEST_SUCCESS makes the success listener post a message that the handler's
+		// MSG_REQUEST_SUCCESS branch parses. That same branch dismisses the progress dialog started below; the error
 		// listener dismisses it on a failure.
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,
-				createMyReqSuccessListener(3), createMyReqErrorListener());
+				createMyReqSuccessListener(DataBuffer.MSG_REQUEST_SUCCESS), createMyReqErrorListener());
 		queue.add(myReq);
 		DialogTool.startProgressDialog(parentActivity);
 
@@ -113,11 +114,11 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败",
 						Toast.LENGTH_SHORT);
 				break;
-			case 3: {
+			case DataBuffer.MSG_REQUEST_SUCCESS: {
 
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();

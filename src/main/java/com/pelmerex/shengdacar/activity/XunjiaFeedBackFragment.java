@@ -23,6 +23,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.XunjiaFeedBackAdapter;
 import com.pelmerex.shengdacar.bean.EdbOrderInfoBean;
 import com.pelmerex.shengdacar.bean.request.OrderQueryRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.JsonParseUtil;
@@ -52,13 +53,13 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.what is the type given to createMyReqSuccessListener. Type 3 carries the order
+			// msg.what is the type given to createMyReqSuccessListener. Type MSG_REQUEST_SUCCESS carries the order
 			// query response.
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
 				// If resultCode is missing, getString throws. flag then stays false and resultCode stays
@@ -138,7 +139,7 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 				request, "http://203.0.113.10:8042/AutoPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,
-				createMyReqSuccessListener(3),
+				createMyReqSuccessListener(DataBuffer.MSG_REQUEST_SUCCESS),
 				createMyReqErrorListener());
 		queue.add(myReq);
 		// Volley delivers responses on the main thread. The dialog is therefore started before the

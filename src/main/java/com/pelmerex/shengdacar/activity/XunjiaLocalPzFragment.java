@@ -35,6 +35,7 @@ import com.pelmerex.shengdacar.bean.AutoDetail;
 import com.pelmerex.shengdacar.bean.DriverDetail;
 import com.pelmerex.shengdacar.bean.InsuranceDetails;
 import com.pelmerex.shengdacar.bean.request.XunjiaLocalRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -594,7 +595,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	public void setResult(RequestObject requestResult) {
 
 		if (requestResult == null) {
-			handler.sendEmptyMessage(8);
+			handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
 		} else {
 			JSONObject json = requestResult.getJsonobject();
 			DialogTool.stopProgressDialog();
@@ -623,13 +624,13 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 8:
+			case DataBuffer.MSG_ERROR:
 				DialogTool.stopProgressDialog();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
 				
