@@ -198,8 +198,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 900：相册选图，把图片路径交给 XunjiaLocalPzFragment
-        if (requestCode == 900 && resultCode == RESULT_OK && data != null && mOnGetImagePath != null) {
+        // 相册选图，把图片路径交给 XunjiaLocalPzFragment
+        if (requestCode == XunjiaLocalPzFragment.REQUEST_CODE_ALUBM && resultCode == RESULT_OK && data != null && mOnGetImagePath != null) {
             mOnGetImagePath.getImagePath(
                     XunjiaLocalPzFragment.getRealPathFromURI(data.getData(), getContentResolver()));
         }

@@ -60,7 +60,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	private CheckBox ckClss,ckThird_zrx,ckQcdx_tb,ckAllBjmp,ck_clss_bjmp,ck_third_zr_bjmp,ck_qcdx_bjmp,ck_jsr_bjmp,ck_jsr_tb,ck_ck_tb,ck_ck_bjmp,ck_blsp_bjmp,ck_blsp_tb,
 			ck_csgh_bjmp,ck_csgh_tb,ck_zrss_bjmp,ck_zrss_tb,ck_clsheshui_bjmp,ck_clsheshui_tb;
 	
-	private static final int REQUEST_CODE_ALUBM = 900;// 从相册选择图片
+	public static final int REQUEST_CODE_ALUBM = 900;// 从相册选择图片
 	private MainActivity parentActivity = null;
 	private String carId = "",insurantName="",insurantNumber="";
 	private CheckBox[] ckToubaos = new CheckBox[] { 
