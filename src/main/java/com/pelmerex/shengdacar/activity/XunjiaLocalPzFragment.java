@@ -35,6 +35,7 @@ import com.pelmerex.shengdacar.bean.AutoDetail;
 import com.pelmerex.shengdacar.bean.DriverDetail;
 import com.pelmerex.shengdacar.bean.InsuranceDetails;
 import com.pelmerex.shengdacar.bean.request.XunjiaLocalRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -59,7 +60,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	private CheckBox ckClss,ckThird_zrx,ckQcdx_tb,ckAllBjmp,ck_clss_bjmp,ck_third_zr_bjmp,ck_qcdx_bjmp,ck_jsr_bjmp,ck_jsr_tb,ck_ck_tb,ck_ck_bjmp,ck_blsp_bjmp,ck_blsp_tb,
 			ck_csgh_bjmp,ck_csgh_tb,ck_zrss_bjmp,ck_zrss_tb,ck_clsheshui_bjmp,ck_clsheshui_tb;
 	
-	private static final int REQUEST_CODE_ALUBM = 900;// 从相册选择图片
+	public static final int REQUEST_CODE_ALUBM = 900;// 从相册选择图片
 	private MainActivity parentActivity = null;
 	private String carId = "",insurantName="",insurantNumber="";
 	private CheckBox[] ckToubaos = new CheckBox[] { 
@@ -421,7 +422,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 			
 		}else{
 			localReq.setInsuranceList(insuranceList);
-		requestType = 18;
+		requestType = NetMessage.TYPE_CONFIRM;
 		 String address = "http://203.0.113.10:8042/AutoPlatform/ePolicy!"+NetMessage.ADDRESS[requestType] + "?";
 		DialogTool.startProgressDialog(parentActivity);
 		setResult(sendRequest(localReq, this, handler, address));
@@ -594,7 +595,7 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 	public void setResult(RequestObject requestResult) {
 
 		if (requestResult == null) {
-			handler.sendEmptyMessage(8);
+			handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
 		} else {
 			JSONObject json = requestResult.getJsonobject();
 			DialogTool.stopProgressDialog();
@@ -623,13 +624,13 @@ public class XunjiaLocalPzFragment extends FragmentBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 8:
+			case DataBuffer.MSG_ERROR:
 				DialogTool.stopProgressDialog();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				DialogTool.stopProgressDialog();
 				
