@@ -158,7 +158,7 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 		request.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
 		request.setSuggestion(suggestion);
 		String adress = NetMessage.getAddress(
-				3, request,
+				NetMessage.TYPE_FEED_BACK, request,
 				"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, "request======" + adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adress,

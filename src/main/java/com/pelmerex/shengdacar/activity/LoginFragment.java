@@ -287,8 +287,8 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 				request.setClientPassword(tPassword);
 				L.d(TAG, tname);
 				// 用户名和密码放在表单里提交，不放进地址
-				String url = "http://203.0.113.10:8042/AutoPlatform/ePolicy!" + NetMessage.ADDRESS[1];
-				final String form = URLEncodedUtils.format(NetMessage.getParams(1, request), "UTF-8");
+				String url = "http://203.0.113.10:8042/AutoPlatform/ePolicy!" + NetMessage.ADDRESS[NetMessage.TYPE_USER_LOGIN];
+				final String form = URLEncodedUtils.format(NetMessage.getParams(NetMessage.TYPE_USER_LOGIN, request), "UTF-8");
 				L.d(TAG, url);
 				JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
 						url, null, createMyReqSuccessListener(),

@@ -173,7 +173,7 @@ public class PasswordUpdateFragment extends FragmentBase implements View.OnClick
 		request.setShopId(SharedPreferencesFactory.getShopId(parentActivity));
 		request.setPassword(oldP);
 		request.setNewPassword(newP);		
-		String adress = NetMessage.getAddress(2, request,"http://203.0.113.10:8042/AutoPlatform/client!");
+		String adress = NetMessage.getAddress(NetMessage.TYPE_PASSWOR_RESET, request,"http://203.0.113.10:8042/AutoPlatform/client!");
 		L.d(TAG, "adress==========="+adress);
 		JsonObjectRequest myReq = new JsonObjectRequest(JsonObjectRequest.Method.POST, adress, 
 				null, 

@@ -192,7 +192,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		RegisterRequest request = new RegisterRequest();
 		request.setClientUserName(nameString);
 		L.d(TAG, nameString);
-		String url=NetMessage.getAddress(14, request,"http://203.0.113.10:8042/AutoPlatform/ePolicy!");
+		String url=NetMessage.getAddress(NetMessage.TYPE_CHECK, request,"http://203.0.113.10:8042/AutoPlatform/ePolicy!");
 		L.d(TAG, url);
 		JsonObjectRequest myReq = new JsonObjectRequest(JsonObjectRequest.Method.POST, url, 
 				null, 
@@ -207,7 +207,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		LinkedList<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
 		RegisterRequest request = new RegisterRequest();
 		String time = NetMessage.getNetMessageExt();           //获取时间戳
-		String service = NetMessage.ADDRESS[13];//业务类型
+		String service = NetMessage.ADDRESS[NetMessage.TYPE_REGISTER];//业务类型
 		String digest =  NetMessage.getMD5(service, time, "YOUR_DIGEST_SECRET").trim();
 		request.setClientUserName(nameString);
 		request.setClientPassword(passwordStr);
@@ -245,7 +245,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		request.setClientUserName(nameString);
 		request.setClientPassword(passwordStr);
 		L.d(TAG, "用户名；====="+nameString);
-		requestType = 13;
+		requestType = NetMessage.TYPE_REGISTER;
 		String url = "http://203.0.113.10:8042/AutoPlatform/ePolicy!"+ NetMessage.ADDRESS[requestType]+"?";
 		setResult(sendRequest(request, result, handler, url));
 		Log.i(TAG, "request get username is:"+request.getClientUserName());

@@ -166,7 +166,7 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 		MemberInfoRequest mr = new MemberInfoRequest();
 		mr.setUserId(SharedPreferencesFactory.getShopId(parentActivity));
 
-		String adrress = NetMessage.getAddress(12, mr, "http://203.0.113.10:8042/CarPlatform/client!");
+		String adrress = NetMessage.getAddress(NetMessage.TYPE_MEMBER_INFO, mr, "http://203.0.113.10:8042/CarPlatform/client!");
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, adrress, null, createMyReqSuccessListener(),
 				createMyReqErrorListener());
 		queue.add(myReq);

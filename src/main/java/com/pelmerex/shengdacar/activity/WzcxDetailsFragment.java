@@ -123,7 +123,7 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 			DialogTool.startProgressDialog(parentActivity);
 			WzcxRequest request = (WzcxRequest) data.getSerializable("wzcx");
 			L.d(TAG, "车架号==" + request.getEngineno());
-			requestType = 21;
+			requestType = NetMessage.TYPE_WZCX_COUNT;
 			String url =  "http://v.juhe.cn/wz/" + NetMessage.ADDRESS[requestType] + "?";
 			setResult(sendRequest(request, result, handler, url));
 		}

@@ -151,7 +151,7 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 		ccr.setCityCode(cityCode);
 		ccr.setProvinceCode(pCode);
 		L.d(TAG, "requestringbyCity===  cityCode==" + cityCode + "====pcode===" + pCode);
-		String url = NetMessage.getAddress(15, ccr, "http://203.0.113.10:8042/AutoPlatform/cpicOrder!");
+		String url = NetMessage.getAddress(NetMessage.TYPE_GENERATION_ORDER_ID, ccr, "http://203.0.113.10:8042/AutoPlatform/cpicOrder!");
 		L.d(TAG, "requestringbyCity===url=" + url);
 		DialogTool.startProgressDialog(parentActivity);
 		StringRequest strReq = new StringRequest(url, new Response.Listener<String>() {
