@@ -23,6 +23,7 @@ import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.FeedBackRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -50,13 +51,13 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
 					T.showLong(parentActivity,"意见已提交");
@@ -170,7 +171,7 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 	public void onResume() {
 		super.onResume();
 		if (!NetUtils.isNetworkAvailable(parentActivity)) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(DataBuffer.MSG_INTERPET_RUN);
 		}
 	}
 	private Response.Listener<JSONObject> createMyReqSuccessListener() {
@@ -182,7 +183,7 @@ public class AboutAndFeedbackFragment  extends FragmentBase implements
 				L.d(TAG, "onResponse========" + response.toString());
 
 				handler.sendMessage(handler.obtainMessage(
-						3,
+						DataBuffer.MSG_REQUEST_SUCCESS,
 						response)); // 发送数据
 				DialogTool.stopProgressDialog();
 

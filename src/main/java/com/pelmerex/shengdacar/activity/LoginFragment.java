@@ -92,16 +92,16 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(mainActivity,
 						"网络连接失败");
 				break;
-			case 1:							// 提示网络
+			case DataBuffer.MSG_INTERPET_RUN:							// 提示网络
 				interpetRun();
 				break;
 				
 				
-			case 2:
+			case DataBuffer.MSG_LOGIN_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				stopProgressDialog();
 				L.d(TAG, json.toString());
@@ -142,7 +142,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 					showError(json);
 				}
 				break;
-			case 5:
+			case DataBuffer.MSG_AUTO_LOGIN:
 				clickLogin();
 				break;
 			default:
@@ -191,7 +191,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if(!NetUtils.isNetworkAvailable(mainActivity)){
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(DataBuffer.MSG_INTERPET_RUN);
 		}
 		initTop();
 	}
@@ -233,7 +233,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 		}
 //		自动登陆
 		if(isAutoLogin){
-			handler.sendEmptyMessageDelayed(5, 1 * 1000);
+			handler.sendEmptyMessageDelayed(DataBuffer.MSG_AUTO_LOGIN, 1 * 1000);
 		}
 		
 		login.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class LoginFragment extends FragmentBase implements View.OnClickListener,
 			@Override
 			public void onResponse(JSONObject response) {
 				L.d(response.toString());
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_LOGIN_SUCCESS, response));
 			}
 		};
 	}

@@ -22,6 +22,7 @@ import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.ResetPasswordRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -45,14 +46,14 @@ public class PasswordUpdateFragment extends FragmentBase implements View.OnClick
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;			
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				JSONObject json = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(json, parentActivity)) {
 					T.showLong(parentActivity, "密码修改成功");
@@ -188,7 +189,7 @@ public class PasswordUpdateFragment extends FragmentBase implements View.OnClick
 	        @Override
 	        public void onResponse(JSONObject response) {
 	        	L.d(response.toString());
-	            handler.sendMessage(handler.obtainMessage(3, response));
+	            handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
 	            stopProgressDialog();
 	        }
 	    };

@@ -21,6 +21,7 @@ import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.RegisterRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -54,11 +55,11 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
 			case 2:
@@ -77,7 +78,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 					e.printStackTrace();
 				}
 				break;
-			case 8:
+			case DataBuffer.MSG_ERROR:
 				DialogTool.stopProgressDialog();
 				break;
 			} 
@@ -276,7 +277,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 @Override
 public void setResult(RequestObject requestResult) {
 	if(requestResult == null){
-		handler.sendEmptyMessage(8);
+		handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
 	}else if(requestResult !=null){
 		JSONObject jsonRegister = requestResult.getJsonobject();
 		DialogTool.stopProgressDialog();

@@ -20,6 +20,7 @@ import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.db.WzcxDbOperate;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.AssetsTool;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.L;
@@ -57,15 +58,15 @@ public class TjpzFragment extends FragmentBase implements View.OnClickListener, 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 
 				interpetRun();
 
 				break;
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				   String json = (String) msg.obj;
 				    JSONArray jArray;
 					try {

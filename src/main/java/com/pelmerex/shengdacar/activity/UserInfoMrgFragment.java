@@ -23,6 +23,7 @@ import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.MemberInfo;
 import com.pelmerex.shengdacar.bean.request.MemberInfoRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.PelmerexResponse;
 import com.pelmerex.shengdacar.uitls.CustomProgressDialog;
@@ -48,13 +49,13 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 3: {
+			case DataBuffer.MSG_REQUEST_SUCCESS: {
 				JSONObject json = (JSONObject) msg.obj;
 				stopProgressDialog();
 				L.d(TAG, json.toString());
@@ -177,7 +178,7 @@ public class UserInfoMrgFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onResponse(JSONObject response) {
 				L.d(TAG, "onResponse scusse =============" + response.toString());
-				handler.sendMessage(handler.obtainMessage(3, response));
+				handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
 			}
 		};
 	}

@@ -16,6 +16,7 @@ import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.adapter.WzcxDetailsAdapter;
 import com.pelmerex.shengdacar.bean.WzcxDetails;
 import com.pelmerex.shengdacar.bean.request.WzcxRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -51,15 +52,15 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 
 				interpetRun();
 
 				break;
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;
-			case 8:
+			case DataBuffer.MSG_ERROR:
 				DialogTool.stopProgressDialog();
 				break;
 			}
@@ -164,7 +165,7 @@ public class WzcxDetailsFragment extends FragmentBase implements NetResult, View
 	@Override
 	public void setResult(RequestObject requestResult) {
 		if (requestResult == null) {
-			handler.sendEmptyMessage(8);
+			handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
 
 		} else {
 			JSONObject json = requestResult.getJsonobject();

@@ -27,6 +27,7 @@ import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.adapter.ZCityAdapter;
 import com.pelmerex.shengdacar.adapter.ZSearchCityAdapter;
 import com.pelmerex.shengdacar.bean.ZxcxCitiyInfo;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.uitls.AssetsTool;
 import com.pelmerex.shengdacar.uitls.JsonParseUtil;
 import com.pelmerex.shengdacar.uitls.L;
@@ -73,7 +74,7 @@ public class WzcxSelectCtiyFragment extends FragmentBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败",
 						Toast.LENGTH_SHORT);
 				break;

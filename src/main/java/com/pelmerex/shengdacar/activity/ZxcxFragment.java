@@ -22,6 +22,7 @@ import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.CityCodeRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.L;
@@ -61,13 +62,13 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				String json = (String) msg.obj;
 				try {
 					JSONArray jArray = new JSONArray(json);
@@ -158,7 +159,7 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 			@Override
 			public void onResponse(String response) {
 				L.d(response.toString());
-				handler.sendMessage(handler.obtainMessage(3, response));
+				handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
 			}
 		}, new Response.ErrorListener() {
 			@Override
