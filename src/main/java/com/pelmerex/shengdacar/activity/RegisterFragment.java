@@ -21,6 +21,7 @@ import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.PelmerexCarAplication;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.RegisterRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.network.NetResult;
 import com.pelmerex.shengdacar.network.RequestObject;
@@ -54,11 +55,11 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
 			case 2:
@@ -77,7 +78,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 					e.printStackTrace();
 				}
 				break;
-			case 8:
+			case DataBuffer.MSG_ERROR:
 				DialogTool.stopProgressDialog();
 				break;
 			} 
@@ -192,7 +193,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		RegisterRequest request = new RegisterRequest();
 		request.setClientUserName(nameString);
 		L.d(TAG, nameString);
-		String url=NetMessage.getAddress(14, request,"http://203.0.113.10:8042/AutoPlatform/ePolicy!");
+		String url=NetMessage.getAddress(NetMessage.TYPE_CHECK, request,"http://203.0.113.10:8042/AutoPlatform/ePolicy!");
 		L.d(TAG, url);
 		JsonObjectRequest myReq = new JsonObjectRequest(JsonObjectRequest.Method.POST, url, 
 				null, 
@@ -207,7 +208,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		LinkedList<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
 		RegisterRequest request = new RegisterRequest();
 		String time = NetMessage.getNetMessageExt();           //获取时间戳
-		String service = NetMessage.ADDRESS[13];//业务类型
+		String service = NetMessage.ADDRESS[NetMessage.TYPE_REGISTER];//业务类型
 		String digest =  NetMessage.getMD5(service, time, "YOUR_DIGEST_SECRET").trim();
 		request.setClientUserName(nameString);
 		request.setClientPassword(passwordStr);
@@ -245,7 +246,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 		request.setClientUserName(nameString);
 		request.setClientPassword(passwordStr);
 		L.d(TAG, "用户名；====="+nameString);
-		requestType = 13;
+		requestType = NetMessage.TYPE_REGISTER;
 		String url = "http://203.0.113.10:8042/AutoPlatform/ePolicy!"+ NetMessage.ADDRESS[requestType]+"?";
 		setResult(sendRequest(request, result, handler, url));
 		Log.i(TAG, "request get username is:"+request.getClientUserName());
@@ -276,7 +277,7 @@ public class RegisterFragment extends FragmentBase implements NetResult, View.On
 @Override
 public void setResult(RequestObject requestResult) {
 	if(requestResult == null){
-		handler.sendEmptyMessage(8);
+		handler.sendEmptyMessage(DataBuffer.MSG_ERROR);
 	}else if(requestResult !=null){
 		JSONObject jsonRegister = requestResult.getJsonobject();
 		DialogTool.stopProgressDialog();

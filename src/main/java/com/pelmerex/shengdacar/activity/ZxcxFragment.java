@@ -22,6 +22,7 @@ import com.pelmerex.shengdacar.FragmentBase;
 import com.pelmerex.shengdacar.MainActivity;
 import com.pelmerex.shengdacar.R;
 import com.pelmerex.shengdacar.bean.request.CityCodeRequest;
+import com.pelmerex.shengdacar.network.DataBuffer;
 import com.pelmerex.shengdacar.network.NetMessage;
 import com.pelmerex.shengdacar.uitls.DialogTool;
 import com.pelmerex.shengdacar.uitls.L;
@@ -61,13 +62,13 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case DataBuffer.MSG_INTERPET_RUN:
 				interpetRun();
 				break;
-			case 3:
+			case DataBuffer.MSG_REQUEST_SUCCESS:
 				String json = (String) msg.obj;
 				try {
 					JSONArray jArray = new JSONArray(json);
@@ -151,14 +152,14 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 		ccr.setCityCode(cityCode);
 		ccr.setProvinceCode(pCode);
 		L.d(TAG, "requestringbyCity===  cityCode==" + cityCode + "====pcode===" + pCode);
-		String url = NetMessage.getAddress(15, ccr, "http://203.0.113.10:8042/AutoPlatform/cpicOrder!");
+		String url = NetMessage.getAddress(NetMessage.TYPE_GENERATION_ORDER_ID, ccr, "http://203.0.113.10:8042/AutoPlatform/cpicOrder!");
 		L.d(TAG, "requestringbyCity===url=" + url);
 		DialogTool.startProgressDialog(parentActivity);
 		StringRequest strReq = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				L.d(response.toString());
-				handler.sendMessage(handler.obtainMessage(3, response));
+				handler.sendMessage(handler.obtainMessage(DataBuffer.MSG_REQUEST_SUCCESS, response));
 			}
 		}, new Response.ErrorListener() {
 			@Override
