@@ -157,7 +157,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 				L.d(response.toString());
 				int type = DataBuffer.MSG_REQUEST_SUCCESS;
 				if (isFresh) {
-					type = DataBuffer.MSG_PULL_UP_FROM_END;
+					type = 13;
 				}
 				handler.sendMessage(handler.obtainMessage(type, response));
 
@@ -192,7 +192,7 @@ public class ShowResourceFragment extends FragmentBase implements OnClickListene
 					T.showShort(parentActivity, "请求超时……");
 				}
 				break;
-			case DataBuffer.MSG_PULL_UP_FROM_END:
+			case 13:
 				stopProgressDialog();
 				JSONObject jsonlist = (JSONObject) msg.obj;
 				if (PelmerexResponse.isScuccess(jsonlist, parentActivity)) {
