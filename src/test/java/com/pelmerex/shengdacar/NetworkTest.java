@@ -62,25 +62,25 @@ public class NetworkTest extends AppTestBase {
         RegisterRequest register = new RegisterRequest();
         register.setClientUserName("车行一号");
         register.setClientPassword("abc123");
-        assertEquals("SUCCESS", direct(13, register, EPOLICY + "register?").getString("resultCode"));
+        assertEquals("SUCCESS", direct(NetMessage.TYPE_REGISTER, register, EPOLICY + "register?").getString("resultCode"));
         // the queued manager sends the same once, off the caller's thread
         register.setClientUserName("车行二号");
         assertEquals("SUCCESS", indirect(13, register, EPOLICY + "register?").getString("resultCode"));
         // the name is taken now, and the user logs in (Volley, values in the query string)
         RegisterRequest check = new RegisterRequest();
         check.setClientUserName("车行一号");
-        assertTrue(volley(14, check, EPOLICY).getBoolean("result"));
-        JSONObject login = volley(1, login("车行一号", "abc123"), EPOLICY);
+        assertTrue(volley(NetMessage.TYPE_CHECK, check, EPOLICY).getBoolean("result"));
+        JSONObject login = volley(NetMessage.TYPE_USER_LOGIN, login("车行一号", "abc123"), EPOLICY);
         assertEquals("SUCCESS", login.getString("resultCode"));
         assertEquals("车行一号", login.getString("userName"));
         assertEquals(2, login.getInt("userType"));
-        assertEquals("用户名或密码错误", volley(1, login("车行一号", "abc"), EPOLICY).getString("resultDesc"));
+        assertEquals("用户名或密码错误", volley(NetMessage.TYPE_USER_LOGIN, login("车行一号", "abc"), EPOLICY).getString("resultDesc"));
     }
 
     @Test
     public void eachParserReadsItsStubReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject cities = volley(8, null, CLIENT);
+        JSONObject cities = volley(NetMessage.TYPE_OPEN_SERVICE_CITY, null, CLIENT);
         List<CitiyInfo> opened = JsonParseUtil.parseCityInfo(app, cities);
         assertEquals("北京市 110100 2 B", city(opened.get(0)));
         assertEquals("上海市 310100 1 S", city(opened.get(1)));
@@ -89,7 +89,7 @@ public class NetworkTest extends AppTestBase {
 
         CityAreaRequest areas = new CityAreaRequest();
         areas.setCityId("310100");
-        List<CitiyAreaInfo> a = JsonParseUtil.parseCityAreaInfo(app, volley(9, areas, CLIENT));
+        List<CitiyAreaInfo> a = JsonParseUtil.parseCityAreaInfo(app, volley(NetMessage.TYPE_OPEN_CITY_AREA, areas, CLIENT));
         assertEquals(3, a.size());
         assertEquals("静安区 310106 12", a.get(1).getCityName() + " " + a.get(1).getCityPyszm() + " " + a.get(1).getCity_id());
 
@@ -100,7 +100,7 @@ public class NetworkTest extends AppTestBase {
         near.setAreaCode("310101");
         near.setPage("1");
         near.setPageSize("10");
-        List<PelmeRexXiChe> shops = JsonParseUtil.parseNearBussiness(app, volley(10, near, CLIENT));
+        List<PelmeRexXiChe> shops = JsonParseUtil.parseNearBussiness(app, volley(NetMessage.TYPE_NEAR_BUSINESS, near, CLIENT));
         assertEquals(5, shops.size());
         PelmeRexXiChe s = shops.get(0);
         assertEquals("S101 盛达洗车(人民广场店) 黄浦区西藏中路268号 021-63501001",
@@ -110,21 +110,21 @@ public class NetworkTest extends AppTestBase {
 
         ResourceRequest shop = new ResourceRequest();
         shop.setShopId("S101");
-        List<ResourceInfo> offers = JsonParseUtil.parseResource(app, volley(11, shop, CLIENT));
+        List<ResourceInfo> offers = JsonParseUtil.parseResource(app, volley(NetMessage.TYPE_SHOPACTIVITY, shop, CLIENT));
         assertEquals(2, offers.size());
         ResourceInfo o = offers.get(1);
         assertEquals("车身打蜡 150 200", o.getActivityTypeName() + " " + o.getPrice() + " " + o.getOriginlPrice());
 
         MemberInfoRequest member = new MemberInfoRequest();
         member.setUserId("1001");
-        MemberInfo m = JsonParseUtil.getMemberInfo(app, volley(12, member, CLIENT));
+        MemberInfo m = JsonParseUtil.getMemberInfo(app, volley(NetMessage.TYPE_MEMBER_INFO, member, CLIENT));
         assertEquals("王建国 沪A12345 13800138000 商户app", m.getRealName() + " " + m.getCarId() + " "
                 + m.getTelphone() + " " + m.getSource());
 
         EdbRequest products = new EdbRequest();
         products.setInsuranceFlag("CPIC");
         products.setInsType("3");
-        List<EdbDetailsInfo> p = JsonParseUtil.parseEdb(app, volley(17, products, EPOLICY));
+        List<EdbDetailsInfo> p = JsonParseUtil.parseEdb(app, volley(NetMessage.TYPE_INSURANCE_PRODUCT_QUERY, products, EPOLICY));
         assertEquals(2, p.size());
         assertEquals("P1001 太平洋 2 0.04 0.15 不计免赔", p.get(0).getProductId() + " " + p.get(0).getInsuranceName() + " "
                 + p.get(0).getCarType() + " " + p.get(0).getJqTransRatio() + " " + p.get(0).getSyTransRatio() + " "
@@ -132,7 +132,7 @@ public class NetworkTest extends AppTestBase {
 
         OrderQueryRequest quotes = new OrderQueryRequest();
         quotes.setUserName("merchant");
-        List<EdbOrderInfoBean> q = JsonParseUtil.parseEdbOrderList(app, volley(19, quotes, EPOLICY));
+        List<EdbOrderInfoBean> q = JsonParseUtil.parseEdbOrderList(app, volley(NetMessage.TYPE_ORDER_QUERY, quotes, EPOLICY));
         assertEquals(1, q.size());
         assertEquals("Q20250601001 沪A12345 王建国 310101198001011234 3 CPIC", q.get(0).getOrderId() + " "
                 + q.get(0).getCarId() + " " + q.get(0).getInsurantName() + " " + q.get(0).getInsurantNumber() + " "
@@ -144,7 +144,7 @@ public class NetworkTest extends AppTestBase {
         plate.setHphm("沪A12345");
         plate.setEngineno("123456");
         plate.setClassno("234567");
-        List<WzcxDetails> v = JsonParseUtil.parseWzcxRules(app, direct(21, plate, "http://v.juhe.cn/wz/query?"));
+        List<WzcxDetails> v = JsonParseUtil.parseWzcxRules(app, direct(NetMessage.TYPE_WZCX_COUNT, plate, "http://v.juhe.cn/wz/query?"));
         assertEquals(2, v.size());
         assertEquals("2025-05-12 08:30:00 机动车违反禁止标线指示的", v.get(0).getDate() + " " + v.get(0).getShiyou());
     }
@@ -208,7 +208,7 @@ public class NetworkTest extends AppTestBase {
         UpdateRequest request = new UpdateRequest();
         request.setVersion(version);
         UpdateResponse response = new UpdateResponse(
-                volley(7, request, "http://203.0.113.10:8042/ExamplePlatform/client!"));
+                volley(NetMessage.TYPE_UPDATE, request, "http://203.0.113.10:8042/ExamplePlatform/client!"));
         response.process(RuntimeEnvironment.getApplication());
         return response;
     }
