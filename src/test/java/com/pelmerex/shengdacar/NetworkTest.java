@@ -65,7 +65,7 @@ public class NetworkTest extends AppTestBase {
         assertEquals("SUCCESS", direct(NetMessage.TYPE_REGISTER, register, EPOLICY + "register?").getString("resultCode"));
         // the queued manager sends the same once, off the caller's thread
         register.setClientUserName("车行二号");
-        assertEquals("SUCCESS", indirect(13, register, EPOLICY + "register?").getString("resultCode"));
+        assertEquals("SUCCESS", indirect(NetMessage.TYPE_REGISTER, register, EPOLICY + "register?").getString("resultCode"));
         // the name is taken now, and the user logs in (Volley, values in the query string)
         RegisterRequest check = new RegisterRequest();
         check.setClientUserName("车行一号");

@@ -426,7 +426,7 @@ public class EdbFragment extends FragmentBase implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject response) {
                 L.d(response.toString());
-                // Goes through the handler as what MSG_REQUEST_SUCCESS, which carries the JSONObject in obj.
+                // Goes through the handler as MSG_REQUEST_SUCCESS, which carries the JSONObject in obj.
                 handler.sendMessage(handler.obtainMessage(
 						DataBuffer.MSG_REQUEST_SUCCESS, response));
             }

@@ -98,8 +98,8 @@ public class EdbHistoryOrderFragment extends FragmentBase implements OnClickList
 				"http://203.0.113.10:8042/CarPlatform/ePolicy!");
 		L.d(TAG, "queryInfo====url===" + url);
 		// MSG_REQUEST_SUCCESS makes the success listener post a message that the handler's
-		// MSG_REQUEST_SUCCESS branch parses. That same branch dismisses the progress dialog started below; the error
-		// listener dismisses it on a failure.
+		// MSG_REQUEST_SUCCESS branch parses. That same branch dismisses the progress dialog started
+		// below; the error listener dismisses it on a failure.
 		JsonObjectRequest myReq = new JsonObjectRequest(Method.POST, url, null,
 				createMyReqSuccessListener(DataBuffer.MSG_REQUEST_SUCCESS), createMyReqErrorListener());
 		queue.add(myReq);

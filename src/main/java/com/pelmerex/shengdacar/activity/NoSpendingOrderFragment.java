@@ -63,8 +63,9 @@ public class NoSpendingOrderFragment extends Fragment  {
 	private CustomProgressDialog progressDialog = null;
 	
 	/**
-	 * Dispatches Volley responses by what. Type 3 is a first-page load that rebuilds the list
-	 * view. Type 13 is a pull-triggered load that appends to the existing adapter. The page
+	 * Dispatches Volley responses by what. MSG_REQUEST_SUCCESS is a first-page load that rebuilds
+	 * the list view. MSG_PULL_UP_FROM_END is a pull-triggered load that appends to the existing
+	 * adapter. The page
 	 * counter moves forward only after a successful response, so a failed page is asked for again
 	 * on the next pull.
 	 */

@@ -174,8 +174,8 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Runs on the main thread and receives the parsed responses. The message codes are the ones
-	 * chosen in createMyReqSuccessListener, plus 1 for no network and 12 for the end of a
-	 * pull-down.
+	 * chosen in createMyReqSuccessListener, plus MSG_INTERPET_RUN for no network and
+	 * MSG_PULL_DOWN for the end of a pull-down.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -773,7 +773,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				L.d(TAG, "上拉更多====");
 				// isFresh blocks overlapping pull-up loads, and it also makes the response of this
-				// request go to message 13 (append) instead of 10 (replace).
+				// request go to MSG_PULL_UP_FROM_END (append) instead of 10 (replace).
 				if (!isFresh) {
 					isFresh = true;
 					loadData();
@@ -841,7 +841,7 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 			TextView area = (TextView) view.findViewById(R.id.area_all);
 			ListView areaSubList = (ListView) popupView.findViewById(R.id.lv_sub);
 			areaSubList.setVisibility(View.GONE);
-			// The area menu is shown only after the area list has arrived through message 3.
+			// The area menu is shown only after the area list has arrived through MSG_REQUEST_SUCCESS.
 			if (citiAreaArra != null) {
 				L.d(TAG, new StringBuilder("onclic  ======citiAraeAra=====").append(
 						cityAreaCode).toString());
@@ -983,9 +983,9 @@ public class SdxcFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Maps each request type to a handler message: 9 (city areas) goes to 3, 8 (open-city check)
-	 * to 8, 2 (map pins) to 2, and 10 (shop list) to 13 while a pull-up load is running, otherwise
-	 * to 10. Every response is handed to the main thread through the handler before any view is
+	 * Maps each request type to a handler message: 9 (city areas) goes to MSG_REQUEST_SUCCESS,
+	 * 8 (open-city check) to 8, 2 (map pins) to 2, and 10 (shop list) to MSG_PULL_UP_FROM_END
+	 * while a pull-up load is running, otherwise to 10. Every response is handed to the main thread through the handler before any view is
 	 * touched.
 	 */
 	private Response.Listener<JSONObject> createMyReqSuccessListener(final int type) {

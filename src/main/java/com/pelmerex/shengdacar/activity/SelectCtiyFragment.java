@@ -72,7 +72,7 @@ public class SelectCtiyFragment extends FragmentBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only message 0 is acted on; other codes are ignored.
+			// Only MSG_NO_NETWORK is acted on; other codes are ignored.
 			case DataBuffer.MSG_NO_NETWORK:
 				T.showShort(parentActivity, "网络连接失败");
 				break;

@@ -53,8 +53,8 @@ public class XunjiaFeedBackFragment extends FragmentBase implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.what is the type given to createMyReqSuccessListener. Type MSG_REQUEST_SUCCESS carries the order
-			// query response.
+			// msg.what is the type given to createMyReqSuccessListener. MSG_REQUEST_SUCCESS carries
+			// the order query response.
 			switch (msg.what) {
 			case DataBuffer.MSG_NO_NETWORK:
 				T.show(parentActivity, "网络连接失败", Toast.LENGTH_SHORT);

@@ -56,7 +56,7 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 
 	/**
 	 * Created without a Looper, so it binds to the thread that constructs the fragment; the
-	 * handler acts only on codes 0, 1 and 3.
+	 * handler acts only on MSG_NO_NETWORK, MSG_INTERPET_RUN and MSG_REQUEST_SUCCESS.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -142,8 +142,8 @@ public class ZxcxFragment extends FragmentBase implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens a progress dialog before queuing the request. Success closes it through handler
-	 * message 3; the error listener closes it directly and only logs the error, leaving tbsn
+	 * Opens a progress dialog before queuing the request. Success closes it through the handler's
+	 * MSG_REQUEST_SUCCESS; the error listener closes it directly and only logs the error, leaving tbsn
 	 * unchanged.
 	 */
 	private void requestringBycity(String cityCode, String pCode) {

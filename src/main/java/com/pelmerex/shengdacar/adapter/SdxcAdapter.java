@@ -82,7 +82,7 @@ public class SdxcAdapter extends BaseAdapter {
 	    holder = new ViewHolder();
 
 	    holder.name = (TextView) convertView.findViewById(R.id.name);
-	    holder.instance = (TextView) convertView.findViewById(R.id.instance);
+	    holder.distance = (TextView) convertView.findViewById(R.id.instance);
 	    holder.telPhone = (TextView) convertView.findViewById(R.id.telphone);
 	    holder.image = (ImageView) convertView.findViewById(R.id.image);
 
@@ -115,7 +115,7 @@ public class SdxcAdapter extends BaseAdapter {
 	    double km = sdxc.getDistance()/1000.0;
 	    String result = String.format("%.2f", km);
 	    L.d(TAG,"disstance"+sdxc.getDistance()+"v ----"+km+"dddd -----");
-	    holder.instance.setText(new StringBuilder(String.valueOf(result)).append("KM").toString());
+	    holder.distance.setText(new StringBuilder(String.valueOf(result)).append("KM").toString());
 	    holder.telPhone.setText(sdxc.getAdress());
 
 	}
@@ -124,7 +124,7 @@ public class SdxcAdapter extends BaseAdapter {
 
     static class ViewHolder {
 	public TextView name;
-	public TextView instance;
+	public TextView distance;
 	public TextView telPhone;
 	public ImageView image;
 	
